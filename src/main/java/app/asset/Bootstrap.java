@@ -1,0 +1,10 @@
+package app.asset;
+
+import java.util.Hashtable;
+
+final class Bootstrap {
+    Bootstrap() {
+        new StringBuffer();
+        new Hashtable();
+    }
+}

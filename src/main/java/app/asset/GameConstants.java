@@ -1,0 +1,40 @@
+package app.asset;
+
+public final class GameConstants {
+    public static int startLevel = 2;
+    public static int startLives = 4;
+    public static final String[] soundFileNames = new String[]{
+        "/menu.mid",
+        "/coin2.wav",
+        "/maxScore1.wav",
+        "/naraz1.wav",
+        "/raketa1loop.wav",
+        "/roboradi2.wav",
+        "/start1.wav",
+        "/superBonus1loop.wav",
+        "/vrtule1loop.wav"
+    };
+    public static final byte[] soundLoop = new byte[]{
+        0,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1
+    };
+    public static final byte[] soundPriority = new byte[]{
+        4,
+        4,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1,
+        1
+    };
+}

@@ -1,0 +1,231 @@
+package app.screen;
+
+import app.asset.GameAssets;
+import app.asset.GameMidlet;
+import app.asset.GameScreen;
+import app.core.KeyState;
+import app.core.Rect;
+import app.text.WrappedText;
+import graphics.TiledSprite;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TitleScreen2 implements Screen
+{
+	// Fields
+	private GameScreen canvas ;
+	private Rect buttons[] = new Rect[2] ;
+	private static TiledSprite logoSprites[] = new TiledSprite[2] ;
+	private Rect leftIconRect ;
+	private Rect rightIconRect ;
+	private int selected ;
+	private Rect labelRect = null ;
+	private static WrappedText labelRenderer = null ;
+	
+	// Constructor
+	public TitleScreen2( GameScreen canvas ) {
+		this.canvas = canvas ;
+	}
+	
+	// Show and hide
+	public final void show() {
+		// Load resources
+		if ( GameAssets.sprites[28] != null ) {
+			logoSprites[1] = new TiledSprite( GameAssets.sprites[28] ) ;
+		}
+		if ( GameAssets.sprites[29] != null ) {
+			logoSprites[0] = new TiledSprite( GameAssets.sprites[29] ) ;
+		}
+		
+		// Load text
+		GameAssets.loadMusic( 0 ) ;
+		if ( GameAssets.isRussian ) {
+			labelRenderer = new WrappedText( Font.getDefaultFont() ) ;
+			labelRenderer.setColor( 0x88888888 ) ;
+		} else {
+			GameAssets.loadFont( 0 ) ;
+			labelRenderer = new WrappedText( GameAssets.fonts[0] ) ;
+		}
+		labelRenderer.setText( GameAssets.musics[0].getString( 4 ),
+				MenuScreen.listRect.width ) ;
+		
+		// Lay out all controls
+		MenuScreen.layoutBackground( 0 ) ;
+		if ( logoSprites[1] != null ) {
+			// Get sprite size
+			int buttonWidth = logoSprites[1].getWidth2() ;
+			int buttonHeight = logoSprites[1].getHeight2() ;
+			
+			// Lay out left button
+			buttons[0] = new Rect(
+				5,
+				GameScreen.screenHeight - buttonHeight + 5,
+				buttonWidth, buttonHeight ) ;
+			
+			// Lay out right button
+			buttons[1] = new Rect(
+				GameScreen.screenWidth - buttonWidth - 5,
+				GameScreen.screenHeight - buttonHeight + 5,
+				buttonWidth, buttonHeight ) ;
+		}
+		if ( logoSprites[0] != null ) {
+			// Lay out icons
+			leftIconRect = new Rect(
+				buttons[0].x + MenuScreen.listOffsetX,
+				buttons[0].y + MenuScreen.titleOffsetY,
+				logoSprites[0].getWidth2(),
+				logoSprites[0].getHeight2() ) ;
+			rightIconRect = new Rect(
+				buttons[1].x + MenuScreen.titleOffsetX,
+				buttons[1].y + MenuScreen.titleOffsetY,
+				logoSprites[0].getWidth2(),
+				logoSprites[0].getHeight2() ) ;
+		}
+		
+		// Lay out text area
+		String label = GameAssets.musics[0].getString( 4 ) ;
+		if ( GameAssets.isRussian ) {
+			labelRect = new Rect(
+				(GameScreen.screenWidth - Font.getDefaultFont().stringWidth( label )) >> 1,
+				(GameScreen.screenHeight - labelRenderer.getTextHeight()) >> 1,
+				Font.getDefaultFont().stringWidth( label ),
+				labelRenderer.getTextHeight() ) ;
+		} else {
+			labelRect = new Rect(
+				(GameScreen.screenWidth - GameAssets.fonts[0].stringWidth( label )) >> 1,
+				(GameScreen.screenHeight - labelRenderer.getTextHeight()) >> 1,
+				GameAssets.fonts[0].stringWidth( label ),
+				labelRenderer.getTextHeight() ) ;
+		}
+	}
+	
+	public final void hide() {
+		// Unload resources
+		GameAssets.unloadSprite( 28 ) ;
+		if ( GameAssets.isRussian == false ) {
+			GameAssets.unloadFont( 0 ) ;
+		}
+		GameAssets.unloadMusic() ;
+		
+		// Release sprites
+		logoSprites[1].release() ;
+		logoSprites[0].release() ;
+	}
+	
+	public final void suspend() {
+	}
+	
+	public final void resume() {
+		// Restart music
+		if ( GameScreen.sound.isEnabled() ) {
+			GameScreen.sound.play( 0, -1 ) ;
+		}
+	}
+	
+	// Update
+	public final void tick( long elapsed ) {
+	}
+	
+	// Input
+	public final void keyPressed( int keyCode ) {
+		// Check action keys
+		if ( KeyState.isRightSoftKey( keyCode ) ) {
+			canvas.setScreen( new MenuScreen( canvas ) ) ;
+		} else if ( KeyState.isLeftSoftKey( keyCode ) ) {
+			GameMidlet.exit() ;
+		}
+		
+		// Repaint
+		((Canvas) canvas).repaint() ;
+	}
+	
+	// Output
+	public final void paint( Graphics g ) {
+		// Clear background
+		g.setClip( 0, 0, GameScreen.screenWidth, GameScreen.screenHeight ) ;
+		g.setColor( 0 ) ;
+		g.fillRect( 0, 0, GameScreen.screenWidth, GameScreen.screenHeight ) ;
+		
+		// Paint background
+		MenuScreen.paintBackground( g, true ) ;
+		
+		// Paint text
+		labelRenderer.draw( g, labelRect, 0, Graphics.TOP | Graphics.LEFT ) ;
+		
+		// Paint buttons
+		if ( logoSprites[1] != null ) {
+			logoSprites[1].drawAt( g, 1, buttons[1] ) ;
+			logoSprites[1].drawAt( g, 0, buttons[0] ) ;
+		}
+		if ( logoSprites[0] != null ) {
+			logoSprites[0].drawAt( g, 8, rightIconRect ) ;
+			logoSprites[0].drawAt( g, 0, leftIconRect ) ;
+		}
+	}
+	
+	// Pointer
+	public final void pointerPressed( int x, int y ) {
+		for ( int i = 0 ; i < buttons.length ; i++ ) {
+			if ( buttons[i].contains( x, y ) == false ) {
+				continue ;
+			}
+			selected = i ;
+			switch ( selected )
+			{
+				case 0:
+					canvas.keyPressed( -6 ) ;
+					break ;
+					
+				case 1:
+					canvas.keyPressed( -7 ) ;
+					break ;
+					
+				default:
+					canvas.keyPressed( 53 ) ;
+					break ;
+			}
+		}
+	}
+	
+	public final void pointerReleased( int x, int y ) {
+		if ( buttons[selected].contains( x, y ) == false ) {
+			switch ( selected ) {
+				case 0:
+					KeyState.releaseKey( -6 ) ;
+					break ;
+					
+				case 1:
+					KeyState.releaseKey( -7 ) ;
+					break ;
+					
+				default:
+					KeyState.releaseKey( 53 ) ;
+					break ;
+			}
+		}
+	}
+	
+	public final void keyReleased( int keyCode ) {
+		switch ( selected )
+		{
+			case 0:
+				if ( KeyState.isPending( -6 ) ) {
+					canvas.keyReleased( -6 ) ;
+				}
+				break ;
+				
+			case 1:
+				if ( KeyState.isPending( -7 ) ) {
+					canvas.keyReleased( -7 ) ;
+				}
+				break ;
+				
+			default:
+				if ( KeyState.isPending( 53 ) ) {
+					canvas.keyReleased( 53 ) ;
+				}
+				break ;
+		}
+	}
+} ;
