@@ -82,7 +82,7 @@ public final class Actor {
      */
     public static void copyTo(Actor source, Actor target) {
 
-        target.box.copyFrom(source.box);
+        target.box.set(source.box);
 
 
         target.sequence = source.sequence;

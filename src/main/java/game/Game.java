@@ -22,7 +22,7 @@ public final class Game {
 	private int recycledCount = 0;
 	private int lastIndex = 0;
 	private int insertCount = 0;
-	private int rowGap = GameScreen.height >> 2;
+	private int rowGap = GameScreen.screenHeight >> 2;
 	private static int jumpSpeed = -40;
 	private static int bounceSpeed = -80;
 	private static int hitSpeed = -80;
@@ -31,7 +31,7 @@ public final class Game {
 	private static int jumpBoost = jumpSpeed;
 	private static int stompSpeed = jumpSpeed;
 	private static int crashSpeed = jumpSpeed;
-	public static Scroller scroller;
+	public static SpeedRamp scroller;
 	private static Actor[] sprites = new Actor[200];
 	private static Actor[] overlays = new Actor[1];
 	private int phase = 0;
@@ -50,14 +50,14 @@ public final class Game {
 	private boolean markersVisible = false;
 	private boolean markersStarted = false;
 	private int[] markerFrames = {0, 1, 2};
-	private FrameAnimation leftMarkerAnim = new FrameAnimation(markerFrames, 2);
-	private FrameAnimation rightMarkerAnim = new FrameAnimation(markerFrames, 2);
+	private Animator leftMarkerAnim = new Animator(markerFrames, 2);
+	private Animator rightMarkerAnim = new Animator(markerFrames, 2);
 	public static Actor leftMarker;
 	public static Actor rightMarker;
 	private int[] stompFrames = {2, 2, 1, 0};
-	private FrameAnimation stompAnim = new FrameAnimation(stompFrames, 2);
+	private Animator stompAnim = new Animator(stompFrames, 2);
 	private int[] launchFrames = {0, 1, 2};
-	private FrameAnimation launchAnim = new FrameAnimation(launchFrames, 2);
+	private Animator launchAnim = new Animator(launchFrames, 2);
 	public boolean poleTouched = false;
 	private Actor target;
 	private Sprite[] launchSprites = {GameAssets.sprites[8], GameAssets.sprites[25], GameAssets.sprites[26], GameAssets.sprites[27]};
@@ -101,62 +101,62 @@ public final class Game {
 		poleCount = 0;
 		shiftUp = 0;
 		shiftDown = 0;
-		maxShift = GameScreen.height / 3;
+		maxShift = GameScreen.screenHeight / 3;
 		// scrolling speed ratio by screen height
-		if (GameScreen.height <= 128) {
+		if (GameScreen.screenHeight <= 128) {
 			ratioNum = 2;
 			ratioDen = 5;
-		} else if (GameScreen.height <= 160) {
+		} else if (GameScreen.screenHeight <= 160) {
 			ratioNum = 1;
 			ratioDen = 2;
-		} else if (GameScreen.height <= 220) {
+		} else if (GameScreen.screenHeight <= 220) {
 			ratioNum = 11;
 			ratioDen = 16;
-		} else if (GameScreen.height <= 260) {
+		} else if (GameScreen.screenHeight <= 260) {
 			ratioNum = 13;
 			ratioDen = 16;
-		} else if (GameScreen.height <= 300) {
+		} else if (GameScreen.screenHeight <= 300) {
 			ratioNum = 15;
 			ratioDen = 16;
-		} else if (GameScreen.height <= 320) {
+		} else if (GameScreen.screenHeight <= 320) {
 			ratioNum = 1;
 			ratioDen = 1;
-		} else if (GameScreen.height <= 348) {
+		} else if (GameScreen.screenHeight <= 348) {
 			ratioNum = 87;
 			ratioDen = 80;
-		} else if (GameScreen.height <= 400) {
+		} else if (GameScreen.screenHeight <= 400) {
 			ratioNum = 5;
 			ratioDen = 4;
-		} else if (GameScreen.height <= 432) {
+		} else if (GameScreen.screenHeight <= 432) {
 			ratioNum = 27;
 			ratioDen = 25;
-		} else if (GameScreen.height <= 480) {
+		} else if (GameScreen.screenHeight <= 480) {
 			ratioNum = 3;
 			ratioDen = 2;
-		} else if (GameScreen.height <= 640) {
+		} else if (GameScreen.screenHeight <= 640) {
 			ratioNum = 2;
 			ratioDen = 1;
-		} else if (GameScreen.height <= 800) {
+		} else if (GameScreen.screenHeight <= 800) {
 			ratioNum = 6;
 			ratioDen = 3;
-		} else if (GameScreen.height <= 960) {
+		} else if (GameScreen.screenHeight <= 960) {
 			ratioNum = 3;
 			ratioDen = 1;
 		}
 		// horizontal scale by screen width
-		if (GameScreen.width <= 128) {
+		if (GameScreen.screenWidth <= 128) {
 			scaleNum = 8;
 			scaleDen = 15;
-		} else if (GameScreen.width <= 176) {
+		} else if (GameScreen.screenWidth <= 176) {
 			scaleNum = 11;
 			scaleDen = 15;
-		} else if (GameScreen.width <= 240) {
+		} else if (GameScreen.screenWidth <= 240) {
 			scaleNum = 1;
 			scaleDen = 1;
-		} else if (GameScreen.width <= 360) {
+		} else if (GameScreen.screenWidth <= 360) {
 			scaleNum = 3;
 			scaleDen = 2;
-		} else if (GameScreen.width <= 480) {
+		} else if (GameScreen.screenWidth <= 480) {
 			scaleNum = 2;
 			scaleDen = 1;
 		}
@@ -167,7 +167,7 @@ public final class Game {
 		player = new Player2();
 		bonusSystem = new Runner();
 		patterns = new int[0];
-		scroller = new Scroller(scrollerParam);
+		scroller = new SpeedRamp(scrollerParam);
 		initSprites(sprites, 200);
 		initSprites(overlays, 1);
 	}
@@ -218,9 +218,9 @@ public final class Game {
 	 * and computes the jump distance by simulating the scroller.
 	 */
 	public final void startRound() {
-		scroller.setLimit(startSpeed);
+		scroller.setMaxSpeed(startSpeed);
 		scroller.setSpeed(-startSpeed);
-		scroller.setGravity(gravity);
+		scroller.setStep(gravity);
 		running = true;
 		finished = false;
 		speed = 0;
@@ -253,8 +253,8 @@ public final class Game {
 			overlays[0].frame = 0;
 			overlays[0].box.width = ((Layer) overlays[0].sprite).getWidth();
 			overlays[0].box.height = ((Layer) overlays[0].sprite).getHeight();
-			overlays[0].box.x = (GameScreen.width - overlays[0].box.width) >> 1;
-			overlays[0].box.y = GameScreen.height - overlays[0].box.height;
+			overlays[0].box.x = (GameScreen.screenWidth - overlays[0].box.width) >> 1;
+			overlays[0].box.y = GameScreen.screenHeight - overlays[0].box.height;
 			overlays[0].box.markDirty();
 		}
 		if (!GameScreen.pointerActive) {
@@ -271,10 +271,10 @@ public final class Game {
 		}
 		// simulate a jump to measure its distance
 		scroller.setSpeed(jumpSpeed);
-		int step = scroller.step();
+		int step = scroller.accelerate();
 		jumpDistance = 0;
 		while (step < 0) {
-			step = scroller.step();
+			step = scroller.accelerate();
 			jumpDistance += step;
 		}
 		jumpDistance -= step;
@@ -371,8 +371,8 @@ public final class Game {
 				batch[j].box.y -= baseY;
 				batch[j].box.y += sprites[idx - 1].box.y - rowGap;
 			}
-			Actor.copy(batch[j], sprites[idx + j]);
-			if (batch[j].type != 1)
+			Actor.copyTo(batch[j], sprites[idx + j]);
+			if (batch[j].sequence != 1)
 				batch[j].box = null;
 			batch[j] = null;
 		}
@@ -405,14 +405,14 @@ public final class Game {
 			if (sprites[i].hasImage())
 				g.drawImage(sprites[i].image, sprites[i].box.x, sprites[i].box.y, 20);
 			else if (sprites[i].hasSprite()) {
-				if (sprites[i].type == 2) {
+				if (sprites[i].sequence == 2) {
 					if (flag) {
 						if (sprites[i].frame < 5)
 							sprites[i].frame++;
 						else
 							sprites[i].frame = 0;
 					}
-					sprites[i].sprite.setFrame(ItemFlyer.frameSequence[sprites[i].frame]);
+					sprites[i].sprite.setFrame(ItemFlyer.frameCycle[sprites[i].frame]);
 				} else {
 					sprites[i].sprite.setFrame(sprites[i].frame);
 				}
@@ -452,7 +452,7 @@ public final class Game {
 	 */
 	public final void onRelease() {
 		if (bonusPending) {
-			level.activate(player);
+			level.deactivate(player);
 			recovering = true;
 			Player2.paused = false;
 			PanelScreen.stages[8].count--;
@@ -510,18 +510,18 @@ public final class Game {
 		lastIndex = 0;
 		for (; sprites[i].box.y != -999999; i++) {
 			sprites[i].box.y -= distance;
-			if (sprites[i].moving && sprites[i].box.y > -(GameScreen.height >> 2)) {
+			if (sprites[i].visible && sprites[i].box.y > -(GameScreen.screenHeight >> 2)) {
 				Actor mover = sprites[i];
 				if (mover.box.x <= 0)
-					mover.movingRight = true;
-				if (mover.box.getRight() >= GameScreen.width)
-					mover.movingRight = false;
+					mover.paused = true;
+				if (mover.box.getRight() >= GameScreen.screenWidth)
+					mover.paused = false;
 				int step;
 				if ((step = ratioNum / ratioDen) <= 0)
 					step = 1;
-				mover.box.x = mover.movingRight ? mover.box.x + step : mover.box.x - step;
+				mover.box.x = mover.paused ? mover.box.x + step : mover.box.x - step;
 			}
-			if (sprites[i].type == 7 && sprites[i].moving)
+			if (sprites[i].sequence == 7 && sprites[i].visible)
 				sprites[i].box.y = 0;
 			if (recycleIfBelow(sprites[i].box) && !sprites[i].box.isDirty())
 				recycledCount++;
@@ -530,7 +530,7 @@ public final class Game {
 	}
 
 	public static boolean recycleIfBelow(Rect box) {
-		if (box.y >= GameScreen.height + (GameScreen.height >> 2)) {
+		if (box.y >= GameScreen.screenHeight + (GameScreen.screenHeight >> 2)) {
 			box.markClean();
 			return true;
 		}
@@ -547,7 +547,7 @@ public final class Game {
 		int j = 0;
 		if (offset > 10) {
 			for (; sprites[j + offset].box.x != -999999; j++) {
-				Actor.copy(sprites[j + offset], sprites[dest]);
+				Actor.copyTo(sprites[j + offset], sprites[dest]);
 				Actor.reset(sprites[j + offset]);
 				dest++;
 			}
@@ -593,8 +593,8 @@ public final class Game {
 			if (overlays[0].sprite == launchSprites[1]) {
 				player.startClimb();
 				int travelled = 0;
-				sinkTarget = (GameScene.bestScore << 1) / 10;
-				sinkTarget *= GameScene.scale;
+				sinkTarget = (GameScene.bonus << 1) / 10;
+				sinkTarget *= GameScene.rowHeight;
 				int launchSpeed = bounceSpeed;
 				if (sinkTarget > 4000) {
 					sinking = true;
@@ -604,9 +604,9 @@ public final class Game {
 					while (-travelled < sinkTarget) {
 						travelled = 0;
 						scroller.setSpeed(launchSpeed);
-						int step = scroller.step();
+						int step = scroller.accelerate();
 						while (step < 0) {
-							step = scroller.step();
+							step = scroller.accelerate();
 							travelled += step;
 						}
 						launchSpeed -= 5;
@@ -641,7 +641,7 @@ public final class Game {
 			if (!level.invincible && bonusSystem.checkHit(Player2.getActorBox())
 					&& !level.hasted && !level.frozen && !recovering) {
 				if (!level.frozen && !level.shielded && !level.invincible)
-					level.activate(player);
+					level.deactivate(player);
 				else
 					bonusSystem.getHitBox().markClean();
 				resolveCollision(Player2.getActorBox(), bonusSystem.getHitBox());
@@ -651,7 +651,7 @@ public final class Game {
 			} else {
 				Rect playerBox = Player2.getActorBox();
 				scan: for (int i = 0; sprites[i].box.y > 0; i++) {
-					switch (sprites[i].type) {
+					switch (sprites[i].sequence) {
 					case 1: {
 						Actor item = sprites[i];
 						if (item.box.intersects(playerBox) && item.box.isDirty() && !freezeCountdown) {
@@ -661,7 +661,7 @@ public final class Game {
 							if (!level.invincible && currentType != 13 && currentType != 5) {
 								spawned = level.activate(item, player);
 								level.setTarget(playerBox);
-								player.deactivateAll();
+								player.clearStates();
 								applyPowerUp();
 							} else if (PlayerStatus.getTypeOf(item) == currentType) {
 								applyPowerUp();
@@ -712,7 +712,7 @@ public final class Game {
 								if (isAbove(playerBox, enemy)) {
 									applySpeed(hitPenalty);
 								} else if (!level.frozen && !level.shielded && !level.invincible) {
-									level.activate(player);
+									level.deactivate(player);
 									resolveCollision(playerBox, enemy);
 									sprites[i].box.markClean();
 									player.glide();
@@ -732,11 +732,11 @@ public final class Game {
 		}
 		if (sinking) {
 			scroller.setSpeed(-150);
-			if (GameScene.score * GameScene.scale > sinkTarget - 4000)
+			if (GameScene.score * GameScene.rowHeight > sinkTarget - 4000)
 				sinking = false;
 		}
 
-		int ramp = scroller.step();
+		int ramp = scroller.accelerate();
 		if (level.dashing && ramp > 5) {
 			ramp = 5;
 			player.advanceSwing();
@@ -815,7 +815,7 @@ public final class Game {
 					Actor cs[];
 					switch (cc) {
 					case 0:
-						cs = groundSpawner.createLayout(groundSpawner.frames[RandomUtil.randomIndex(groundSpawner.frames.length)], false);
+						cs = groundSpawner.createLayout(groundSpawner.lowFrames[RandomUtil.randomIndex(groundSpawner.lowFrames.length)], false);
 						break;
 					case 1:
 						cs = groundSpawner.createLayout(groundSpawner.midFrames[RandomUtil.randomIndex(groundSpawner.midFrames.length)], false);
@@ -842,7 +842,7 @@ public final class Game {
 						cs = obstacleSpawner.buildLayout(10, obstacleSpawner.indexSetF[RandomUtil.randomIndex(obstacleSpawner.indexSetF.length)], false);
 						break;
 					case 12:
-						cs = groundSpawner.createLayout(groundSpawner.frames[RandomUtil.randomIndex(groundSpawner.frames.length)], true);
+						cs = groundSpawner.createLayout(groundSpawner.lowFrames[RandomUtil.randomIndex(groundSpawner.lowFrames.length)], true);
 						break;
 					case 13:
 						cs = groundSpawner.createLayout(groundSpawner.midFrames[RandomUtil.randomIndex(groundSpawner.midFrames.length)], true);
@@ -916,8 +916,8 @@ public final class Game {
 
 				// spawn a bonus every few generated rows
 				if (bonusTicks == bonusInterval) {
-					if (GameScene.score <= 2000 && GameScene.score * GameScene.scale > GameScreen.height << 1) {
-						int bonusType = PlayerStatus.selectable[RandomUtil.randomIndex(PlayerStatus.selectable.length)];
+					if (GameScene.score <= 2000 && GameScene.score * GameScene.rowHeight > GameScreen.screenHeight << 1) {
+						int bonusType = PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)];
 						new StringBuffer().append("bonus type:").append(bonusType).toString();
 						if (level.selectImage(bonusType, true))
 							insertSprite(level.getEntity());
@@ -933,8 +933,8 @@ public final class Game {
 					bonusTicks++;
 				}
 
-				if (GameScene.score > 4000 && !bonusSystem.isWaiting())
-					bonusSystem.launch();
+				if (GameScene.score > 4000 && !bonusSystem.isActive())
+					bonusSystem.start();
 			} else {
 				compact();
 			}
@@ -948,14 +948,14 @@ public final class Game {
 					freezeCountdown = false;
 				}
 			} else {
-				launchAnim.update();
+				launchAnim.advance();
 				if (tick >= 0) {
 					Player2.getActorBox().markDirty();
 					overlays[0].box.markClean();
 				}
 				if (sinking) {
-					if (GameScene.score > (sinkTarget - 4000) / GameScene.scale
-							&& GameScene.score < (sinkTarget - 4000 + 10) / GameScene.scale) {
+					if (GameScene.score > (sinkTarget - 4000) / GameScene.rowHeight
+							&& GameScene.score < (sinkTarget - 4000 + 10) / GameScene.rowHeight) {
 						launchAnim.stop();
 						overlays[0].sprite = launchSprites[3];
 						launchAnim.play(overlays[0], 0, false, 0L);
@@ -976,9 +976,9 @@ public final class Game {
 			}
 
 			if (ItemFlyer.isActive())
-				groundSpawner.updateMovers(frameSpeed);
+				groundSpawner.update(frameSpeed);
 
-			Animator.update();
+			Particles.update();
 			if (markersVisible && markersEnabled) {
 				leftMarker.box.y -= frameSpeed;
 				rightMarker.box.y -= frameSpeed;
@@ -987,19 +987,19 @@ public final class Game {
 					rightMarkerAnim.play(rightMarker, 0, false, 0L);
 					markersStarted = true;
 				} else {
-					leftMarkerAnim.update();
-					rightMarkerAnim.update();
+					leftMarkerAnim.advance();
+					rightMarkerAnim.advance();
 				}
 			}
 		} else if (Player2.paused) {
-			Animator.update();
+			Particles.update();
 		}
 
 		if (recovering && frameSpeed >= 0) {
 			recovering = false;
 			level.frozen = false;
 		}
-		if (Animator.isRunning() && Animator.collides(Player2.getActorBox())) {
+		if (Particles.isRunning() && Particles.collides(Player2.getActorBox())) {
 			if (Player2.paused) {
 				running = false;
 			} else {
@@ -1018,7 +1018,7 @@ public final class Game {
 		case 1:
 			if (scrolled >= -10) {
 				player.walk();
-				level.resetLift();
+				level.resetMotion();
 				break;
 			}
 			player.stand(false);
@@ -1037,7 +1037,7 @@ public final class Game {
 			if (scrolled >= 0)
 				level.clearType();
 			if (scrolled > -20) {
-				Player2.startSlideDown();
+				Player2.moveDown();
 				level.resetBoost();
 				player.stopSlide();
 				break;
@@ -1049,25 +1049,25 @@ public final class Game {
 			if (scrolled >= -10) {
 				Player2.stopDash();
 				player.walk();
-				level.glide();
+				level.resetBoost();
 				break;
 			}
 			player.stand(false);
 			Player2.advanceDash();
 			break;
 		default:
-			if (!level.hasted && player.airborne)
+			if (!level.hasted && player.flying)
 				player.moveDown();
 			if (scrolled == 0)
 				player.walk();
 			if (scrolled > 0) {
 				if (canLand(Player2.getActorBox())) {
 					if (level.getCurrentType() != -1)
-						level.activate(player);
+						level.deactivate(player);
 					player.bounce();
 					if (PanelScreen.stages[8].count > 0)
 						bonusPending = true;
-					if (Player2.getActorBox().getBottom() >= GameScreen.height) {
+					if (Player2.getActorBox().getBottom() >= GameScreen.screenHeight) {
 						bonusPending = false;
 						finished = true;
 						Player2.getActor().box.markClean();
@@ -1088,10 +1088,10 @@ public final class Game {
 			if (scrolled >= -10)
 				freezeCountdown = false;
 			if (scrolled < 0)
-				player.ascend();
+				player.updateFall();
 			break;
 		}
-		stompAnim.update();
+		stompAnim.advance();
 	}
 
 	/**
@@ -1102,9 +1102,9 @@ public final class Game {
 	private void applySpeed(int value) {
 		if (!level.shielded && !level.invincible && !level.frozen && !PlayerStatus.stunned
 				&& !level.charged && !level.vanished && !level.boosted)
-			player.setNormalState(true);
+			player.stand(true);
 		else
-			player.setNormalState(false);
+			player.stand(false);
 		if (level.slowed && value < 0)
 			value -= PlayerStatus.maxLevel;
 		scroller.setSpeed(value);
@@ -1129,7 +1129,7 @@ public final class Game {
 			scroller.setSpeed(jumpSpeed);
 			break;
 		case 5:
-			player.jumpUp();
+			player.startJump();
 			if (scroller.getSpeed() > -PlayerStatus.mediumSize)
 				scroller.setSpeed(-PlayerStatus.mediumSize);
 			break;
@@ -1143,7 +1143,7 @@ public final class Game {
 			scroller.setSpeed(jumpSpeed);
 			break;
 		case 9:
-			player.startFloat();
+			player.startClimb();
 			scroller.setSpeed(jumpSpeed);
 			break;
 		case 11:
@@ -1155,12 +1155,12 @@ public final class Game {
 			scroller.setSpeed(jumpSpeed);
 			break;
 		case 13:
-			player.dash();
+			player.startDash();
 			if (scroller.getSpeed() > -PlayerStatus.smallSize)
 				scroller.setSpeed(-PlayerStatus.smallSize);
 			break;
 		default:
-			player.setNormalState(true);
+			player.stand(true);
 			if (scroller.getSpeed() > jumpSpeed)
 				scroller.setSpeed(jumpSpeed);
 			break;
@@ -1180,7 +1180,7 @@ public final class Game {
 		int first;
 		for (first = 0; !sprites[first].box.isDirty(); first++) {
 		}
-		if (sprites[first].box.y < box.y - (GameScreen.height >> 1)) {
+		if (sprites[first].box.y < box.y - (GameScreen.screenHeight >> 1)) {
 			result = true;
 			if (ItemFlyer.isActive()) {
 				Actor items[] = ItemFlyer.getMovers();
@@ -1217,7 +1217,7 @@ public final class Game {
 	 */
 	private void checkCollisions(Rect ee) {
 		for (int i = 0; sprites[i].box.y > 0; i++)
-			switch (sprites[i].type) {
+			switch (sprites[i].sequence) {
 			case 3: {
 				Actor actor = sprites[i];
 				Rect box = actor.box;
@@ -1240,7 +1240,7 @@ public final class Game {
 						applySpeed(jumpBoost);
 						// reveal the items placed just below this sprite
 						for (int i2 = 0; sprites[i2].box.y > 0; i2++)
-							if (sprites[i2].type == 1 && sprites[i2].box.y == mush.box.y + 15)
+							if (sprites[i2].sequence == 1 && sprites[i2].box.y == mush.box.y + 15)
 								sprites[i2].box.markDirty();
 					}
 					return;
@@ -1261,7 +1261,7 @@ public final class Game {
 			}
 			case 9:
 				if (collides(ee, sprites[i])) {
-					if (sprites[i + 1].type == 9) {
+					if (sprites[i + 1].sequence == 9) {
 						if (target != sprites[i + 1] && markersEnabled)
 							poleCount++;
 						if (target != sprites[i + 1]) {
@@ -1335,7 +1335,7 @@ public final class Game {
 					mover.x = obstacle.getRight() + 1;
 					return;
 				}
-				mover.x = obstacle.x - ((Layer) Player2.sprite).getWidth() - 1;
+				mover.x = obstacle.x - ((Layer) Player2.runSprite).getWidth() - 1;
 			}
 		}
 	}

@@ -239,16 +239,16 @@ public final class GameScene implements Persistable {
     public static void resetScores() {
         bonus = 0;
         travel = 0;
-        PanelScreen.stages[10].value = 0;
-        PanelScreen.stages[8].value = 3;
-        PanelScreen.stages[9].value = 4;
+        PanelScreen.stages[10].count = 0;
+        PanelScreen.stages[8].count = 3;
+        PanelScreen.stages[9].count = 4;
         moves = 0;
     }
 
     private void updateCountText() {
-        countText = Integer.toString(PanelScreen.stages[8].value);
+        countText = Integer.toString(PanelScreen.stages[8].count);
         // centre the counter text (or "*" when empty) on its icon
-        if (PanelScreen.stages[8].value > 0) {
+        if (PanelScreen.stages[8].count > 0) {
             countX = countIconX + (GameAssets.images[48].getWidth() - counterFont.measureWidth(countText) >> 1);
         } else {
             countX = countIconX + (GameAssets.images[48].getWidth() - counterFont.measureWidth("*") >> 1) + 1;
@@ -298,14 +298,14 @@ public final class GameScene implements Persistable {
         if (GameAssets.images[48] != null) {
             graphics.drawImage(GameAssets.images[48], this.countIconX, this.countIconY, 20);
         }
-        if (PanelScreen.stages[8].value > 0) {
+        if (PanelScreen.stages[8].count > 0) {
             if (this.counterFont != null) {
                 this.counterFont.drawStringAt(graphics, this.countText, this.countX, this.countY, 20);
             }
         } else if (this.counterFont != null) {
             this.counterFont.drawStringAt(graphics, "*", this.countX, this.countY, 20);
         }
-        if (PanelScreen.stages[9].value > 0 && GameAssets.images[50] != null) {
+        if (PanelScreen.stages[9].count > 0 && GameAssets.images[50] != null) {
             graphics.drawImage(GameAssets.images[50], this.bonusIconX, this.bonusIconY, 20);
         }
     }
@@ -478,7 +478,7 @@ public final class GameScene implements Persistable {
                 }
                 return;
             }
-            controller.updatePhase();
+            controller.update();
         }
     }
 
@@ -489,13 +489,13 @@ public final class GameScene implements Persistable {
     }
 
     public final void onKeyPress() {
-        if (controller.landed) {
+        if (controller.poleTouched) {
             controller.raise();
         }
     }
 
     public final void onKeyRelease() {
-        if (controller.landed) {
+        if (controller.poleTouched) {
             controller.lower();
         }
     }
@@ -513,7 +513,7 @@ public final class GameScene implements Persistable {
     }
 
     public static int getCoinCount() {
-        return PanelScreen.stages[10].value;
+        return PanelScreen.stages[10].count;
     }
 
     public static boolean isWaiting() {
@@ -542,9 +542,9 @@ public final class GameScene implements Persistable {
             if (PanelScreen.stages[i] == null) {
                 return;
             }
-            PanelScreen.stages[i].value = stream.readInt();
-            if (i < 8 && PanelScreen.stages[i].value < 2) {
-                PanelScreen.stages[i].threshold = PanelScreen.thresholds[PanelScreen.stages[i].value];
+            PanelScreen.stages[i].count = stream.readInt();
+            if (i < 8 && PanelScreen.stages[i].count < 2) {
+                PanelScreen.stages[i].level = PanelScreen.thresholds[PanelScreen.stages[i].count];
             }
         }
         for (int i = 0; i < this.highScores.length; i++) {
@@ -556,7 +556,7 @@ public final class GameScene implements Persistable {
         stream.writeInt(moves);
         stream.writeInt(bonus);
         for (int i = 0; i < PanelScreen.stages.length; i++) {
-            stream.writeInt(PanelScreen.stages[i].value);
+            stream.writeInt(PanelScreen.stages[i].count);
         }
         for (int i = 0; i < this.highScores.length; i++) {
             stream.writeInt(this.highScores[i]);

@@ -1052,7 +1052,7 @@ public final class ItemFlyer {
 			 r = new Rect[count];
 			 for (int i = 0; i < count; i++) {
 			 	r[i] = new Rect();
-			 	r[i].copyFrom(box[i]);
+			 	r[i].set(box[i]);
 			 }
 				
 			r = Game.sortByY(r);

@@ -83,13 +83,13 @@ public final class PanelScreen {
       textPanel = new WrappedText(smallFont);
       sidePanel = new WrappedText(smallFont);
     }
-    boolean storeMissing = !SaveData.recordStores[0].isLoaded();
+    boolean storeMissing = !SaveData.recordStores[0].exists();
     if (storeMissing) {
       SaveData.recordStores[0].load();
     }
     int spriteWidth = ((Layer)GameAssets.sprites[31]).getWidth();
     int spriteHeight = ((Layer)GameAssets.sprites[31]).getHeight();
-    slots[0] = new Rect(MenuScreen.woodRect);
+    slots[0] = new Rect(MenuScreen.rectWood);
     slots[3] = new Rect(
       5,
       GameScreen.screenHeight - sprites[3].getHeight2() + 5,
@@ -114,7 +114,7 @@ public final class PanelScreen {
       sprites[4].getWidth2(),
       sprites[4].getHeight2()
     );
-    slots[11] = new Rect(MenuScreen.tableTopRect);
+    slots[11] = new Rect(MenuScreen.rectTableTop);
     int padding;
     if (GameAssets.isRussian) {
       padding = slots[11].height - Font.getDefaultFont().getHeight()
@@ -160,19 +160,19 @@ public final class PanelScreen {
         labelFont.getLineHeight()
       );
     }
-    slots[10] = new Rect(MenuScreen.listRect);
+    slots[10] = new Rect(MenuScreen.rectList);
     if (GameAssets.isRussian) {
       if (GameScreen.screenHeight <= 220) {
         slots[13] = new Rect(
-          MenuScreen.listRect.x + 5,
+          MenuScreen.rectList.x + 5,
           slots[10].y,
           Font.getDefaultFont().stringWidth(stages[7].label),
           Font.getDefaultFont().getHeight()
         );
       } else {
         slots[13] = new Rect(
-          MenuScreen.listRect.x + 5,
-          slots[10].y + (MenuScreen.listRect.height / MenuScreen.listCountH
+          MenuScreen.rectList.x + 5,
+          slots[10].y + (MenuScreen.rectList.height / MenuScreen.listCountH
                          - Font.getDefaultFont().getHeight()
                          >> 1),
           Font.getDefaultFont().stringWidth(stages[7].label),
@@ -181,15 +181,15 @@ public final class PanelScreen {
       }
     } else if (GameScreen.screenHeight <= 160) {
       slots[13] = new Rect(
-        MenuScreen.listRect.x + 5,
+        MenuScreen.rectList.x + 5,
         slots[10].y,
         Font.getDefaultFont().stringWidth(stages[7].label),
         Font.getDefaultFont().getHeight()
       );
     } else {
       slots[13] = new Rect(
-        MenuScreen.listRect.x + 5,
-        slots[10].y + (MenuScreen.listRect.height / MenuScreen.listCountH
+        MenuScreen.rectList.x + 5,
+        slots[10].y + (MenuScreen.rectList.height / MenuScreen.listCountH
                        - labelFont.getLineHeight()
                        >> 1),
         labelFont.measureWidth(stages[7].label),
@@ -280,42 +280,42 @@ public final class PanelScreen {
     if (GameAssets.isRussian) {
       if (GameScreen.screenHeight <= 220) {
         slots[17] = new Rect(
-          slots[10].x + (MenuScreen.listRect.width / MenuScreen.listCountW
+          slots[10].x + (MenuScreen.rectList.width / MenuScreen.listCountW
                          >> 2),
           slots[6].getBottom(),
           slots[10].width
-            - (MenuScreen.listRect.width / MenuScreen.listCountW
+            - (MenuScreen.rectList.width / MenuScreen.listCountW
                >> 1),
           slots[10].getBottom() - slots[6].getBottom()
         );
       } else {
         slots[17] = new Rect(
-          slots[10].x + (MenuScreen.listRect.width / MenuScreen.listCountW
+          slots[10].x + (MenuScreen.rectList.width / MenuScreen.listCountW
                          >> 2),
           slots[6].getBottom() + 5,
           slots[10].width
-            - (MenuScreen.listRect.width / MenuScreen.listCountW
+            - (MenuScreen.rectList.width / MenuScreen.listCountW
                >> 1),
           slots[10].getBottom() - slots[6].getBottom()
         );
       }
     } else if (GameScreen.screenHeight <= 160) {
       slots[17] = new Rect(
-        slots[10].x + (MenuScreen.listRect.width / MenuScreen.listCountW
+        slots[10].x + (MenuScreen.rectList.width / MenuScreen.listCountW
                        >> 2),
         slots[6].getBottom() + 1,
         slots[10].width
-          - (MenuScreen.listRect.width / MenuScreen.listCountW
+          - (MenuScreen.rectList.width / MenuScreen.listCountW
              >> 1),
         slots[10].getBottom() - slots[6].getBottom()
       );
     } else {
       slots[17] = new Rect(
-        slots[10].x + (MenuScreen.listRect.width / MenuScreen.listCountW
+        slots[10].x + (MenuScreen.rectList.width / MenuScreen.listCountW
                        >> 2),
         slots[6].getBottom() + 5,
         slots[10].width
-          - (MenuScreen.listRect.width / MenuScreen.listCountW
+          - (MenuScreen.rectList.width / MenuScreen.listCountW
              >> 1),
         slots[10].getBottom() - slots[6].getBottom()
       );
@@ -485,29 +485,29 @@ public final class PanelScreen {
       .toString();
     if (GameAssets.isRussian) {
       slots[26] = new Rect(
-        MenuScreen.listRect.x + 5,
-        MenuScreen.listRect.y,
+        MenuScreen.rectList.x + 5,
+        MenuScreen.rectList.y,
         Font.getDefaultFont().stringWidth(countText),
         Font.getDefaultFont().getHeight()
       );
     } else if (slots[13].y - smallFont.getLineHeight() + 3
-               < MenuScreen.listRect.y) {
+               < MenuScreen.rectList.y) {
       slots[26] = new Rect(
-        MenuScreen.listRect.x + 5,
-        MenuScreen.listRect.y + 3,
+        MenuScreen.rectList.x + 5,
+        MenuScreen.rectList.y + 3,
         smallFont.measureWidth(countText),
         smallFont.getLineHeight()
       );
     } else if (GameScreen.screenHeight > 320) {
       slots[26] = new Rect(
-        MenuScreen.listRect.x + 15,
-        MenuScreen.listRect.y + 10,
+        MenuScreen.rectList.x + 15,
+        MenuScreen.rectList.y + 10,
         smallFont.measureWidth(countText),
         smallFont.getLineHeight()
       );
     } else {
       slots[26] = new Rect(
-        MenuScreen.listRect.x + 10,
+        MenuScreen.rectList.x + 10,
         slots[13].y - smallFont.getLineHeight() + 3,
         smallFont.measureWidth(countText),
         smallFont.getLineHeight()

@@ -30,7 +30,7 @@ public final class Particles {
     final static void reset() {
         Particles.active = new boolean[100];
         nextIndex = 0;
-        sprite = GroundSpawner.getSprite();
+        sprite = ItemFlyer.getSprite();
         image = GameAssets.images[29];
     }
 
@@ -124,7 +124,7 @@ public final class Particles {
             rect2.height = sprite.getHeight();
             if (!rect.intersects(rect2)) continue;
             if (running) {
-                GameLogic.onHit();
+                Player2.activateShield();
             }
             return true;
         }

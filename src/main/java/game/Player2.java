@@ -1285,7 +1285,7 @@ public final class Player2 {
         }
 
 
-        int deltaX = glidePhysics.accelerate() * Game.moveScale / Game.moveScaleBase;
+        int deltaX = glidePhysics.accelerate() * Game.scaleNum / Game.scaleDen;
 
 
         current.box.x -= deltaX;
@@ -1406,7 +1406,7 @@ public final class Player2 {
         }
 
 
-        int deltaX = glidePhysics.accelerate() * Game.moveScale / Game.moveScaleBase;
+        int deltaX = glidePhysics.accelerate() * Game.scaleNum / Game.scaleDen;
 
 
         current.box.x += deltaX;
@@ -1476,7 +1476,7 @@ public final class Player2 {
         glidePhysics.setStep(1);
 
 
-        int deltaX = glidePhysics.decelerate() * Game.moveScale / Game.moveScaleBase;
+        int deltaX = glidePhysics.decelerate() * Game.scaleNum / Game.scaleDen;
 
 
         if (leftSteps != 0) {

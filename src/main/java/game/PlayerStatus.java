@@ -39,7 +39,7 @@ public final class PlayerStatus {
 	public static int[] upgrades; //0: turtle, 1: frost, 2: shield, 3: size, 4: heavy, 5: star, 6: stun, 7: duo
 	public static boolean upgradePending = false;
 	
-	private boolean shielded = false;
+	public boolean shielded = false;
 	private int speed = 2;
 	public boolean slowed = false;
 	public boolean frozen = false;
@@ -149,7 +149,7 @@ public final class PlayerStatus {
 		}
 	}
 	
-	public final void update(Actor[] entities, GameLogic gameLogic){
+	public final void update(Actor[] entities, Player2 gameLogic){
 		
 		this.entities = entities;
 		
@@ -284,7 +284,7 @@ public final class PlayerStatus {
 		return ability.frame;
 	}
 	
-	public final boolean activate(Actor ability, GameLogic gameLogic){
+	public final boolean activate(Actor ability, Player2 gameLogic){
 		
 		deactivate(gameLogic);
 		currentType = ability.frame;
@@ -396,7 +396,7 @@ public final class PlayerStatus {
 		entity.box.markClean();
 	}
 	
-	public final void deactivate(GameLogic gameLogic){
+	public final void deactivate(Player2 gameLogic){
 		
 		switch(currentType){
 		case TYPE_BOOTS:
@@ -407,11 +407,11 @@ public final class PlayerStatus {
 			slowed = false; break;
 		case TYPE_FROST:
 			frozen = false;
-			gameLogic.unfreeze();
+			gameLogic.stopSpin();
 			break;
 		case TYPE_SIZE:
 			boosted = false;
-			GameLogic.clearBoost();
+			Player2.stopDash();
 			break;
 		case TYPE_STAR:
 			//star state is not reset here
@@ -421,26 +421,26 @@ public final class PlayerStatus {
 			break;
 		case TYPE_DUO:
 			dashing = false;
-			gameLogic.endDash();
-			if(Game.counter.getCount()>0) Game.counter.setCount(0);
+			gameLogic.stopSwing();
+			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_MASK:
 			vanished = false;
-			gameLogic.endVanish();
-			if(Game.counter.getCount()>0) Game.counter.setCount(0);
+			gameLogic.stopClimb();
+			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_GHOST:
 			rooted = false;
 			break;
 		case TYPE_STUN:
 			stunned = false;
-			gameLogic.endStun();
-			if(Game.counter.getCount()>0) Game.counter.setCount(0);
+			gameLogic.recover();
+			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_LIGHTNING:
 			charged = false;
-			gameLogic.endCharge();
-			if(Game.counter.getCount()>0) Game.counter.setCount(0);
+			gameLogic.stopDrop();
+			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_TSUNAMI:
 			Particles.stop();

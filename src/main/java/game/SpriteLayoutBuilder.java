@@ -75,7 +75,7 @@ public final class SpriteLayoutBuilder
             RandomUtil.randomIndex(10);
             for (int i = 0; i < questRects.length; i++) {
                 actors[i] = new Actor();
-                actors[i].box.copyFrom(questRects[i]);
+                actors[i].box.set(questRects[i]);
                 actors[i].image = null;
                 actors[i].sprite = sprites[0];
                 actors[i].sequence = 5;
@@ -198,10 +198,10 @@ public final class SpriteLayoutBuilder
             case 2:
             {
                 // Centred row of tiles at a random height.
-                int count2 = GameScreen.SCREEN_W / images[slot].getWidth() - 2;
-                int startX = (GameScreen.SCREEN_W - count2 * images[slot].getWidth()) >> 1;
+                int count2 = GameScreen.screenWidth / images[slot].getWidth() - 2;
+                int startX = (GameScreen.screenWidth - count2 * images[slot].getWidth()) >> 1;
                 Rect[] rects2 = new Rect[count2];
-                int baseY = RandomUtil.randomIndex(GameScreen.SCREEN_H >> 1) + ((GameScreen.SCREEN_H << 1) / 3);
+                int baseY = RandomUtil.randomIndex(GameScreen.screenHeight >> 1) + ((GameScreen.screenHeight << 1) / 3);
                 for (int i = 0; i < count2; i++) {
                     if (useImages) {
                         rects2[i] = new Rect(startX + (i * images[slot].getWidth()), baseY, images[slot].getWidth(), images[slot].getHeight());
@@ -242,7 +242,7 @@ public final class SpriteLayoutBuilder
                 {
                     Rect[] rects2 = new Rect[5];
 
-                    int y2 = RandomUtil.randomIndex(GameScreen.SCREEN_H >> 1) + ((GameScreen.SCREEN_H << 1) / 3);
+                    int y2 = RandomUtil.randomIndex(GameScreen.screenHeight >> 1) + ((GameScreen.screenHeight << 1) / 3);
                     int w2;
                     int h2;
                     if (useImages) {
@@ -259,7 +259,7 @@ public final class SpriteLayoutBuilder
                     for (int i = 2; i < 4; i++) {
                         rects2[i] = new Rect((i - 2) * w2, y2 - ((i - 2) * h2), w2, h2);
                     }
-                    rects2[4] = new Rect((GameScreen.SCREEN_W - ItemFlyer.getSprite().getWidth()) >> 1, y2, ItemFlyer.getSprite().getWidth(), ItemFlyer.getSprite().getHeight());
+                    rects2[4] = new Rect((GameScreen.screenWidth - ItemFlyer.getSprite().getWidth()) >> 1, y2, ItemFlyer.getSprite().getWidth(), ItemFlyer.getSprite().getHeight());
                     rects2[4].markClean();
                     return Game.sortByY(rects2);
                 }
@@ -290,18 +290,18 @@ public final class SpriteLayoutBuilder
 
             rects = appendBounds(randomRect());
 
-            if (Game.running)
+            if (Game.isRunning())
             {
                 if (rects[1].x < Game.leftMarker.box.width) {
                     rects[1].x = Game.leftMarker.box.width;
                 }
-                else if (rects[1].getRight() > GameScreen.SCREEN_W - Game.rightMarker.box.width) {
-                    rects[1].x = GameScreen.SCREEN_W - Game.rightMarker.box.width - rects[1].width;
+                else if (rects[1].getRight() > GameScreen.screenWidth - Game.rightMarker.box.width) {
+                    rects[1].x = GameScreen.screenWidth - Game.rightMarker.box.width - rects[1].width;
                 }
             }
 
             rects[rects.length - 1].markDirty();
-            rects[rects.length - 2].y -= (GameScreen.SCREEN_H >> 2);
+            rects[rects.length - 2].y -= (GameScreen.screenHeight >> 2);
 
             return rects;
         }
@@ -387,7 +387,7 @@ public final class SpriteLayoutBuilder
                 actors[n].box.x = col * stepW;
                 actors[n].box.markDirty();
                 if (row + 1 == col) {
-                    actors[n].box.x = GameScreen.SCREEN_W - col * stepW;
+                    actors[n].box.x = GameScreen.screenWidth - col * stepW;
                 }
                 n++;
             }
@@ -411,7 +411,7 @@ public final class SpriteLayoutBuilder
                 result[n] = new Actor();
                 Actor.copyTo(source[k], result[n]);
                 if (band % 2 == 1) {
-                    result[n].box.x = GameScreen.SCREEN_W - source[k].box.x - source[k].box.width;
+                    result[n].box.x = GameScreen.screenWidth - source[k].box.x - source[k].box.width;
                 } else {
                     result[n].box.x = source[k].box.x;
                 }
@@ -430,7 +430,7 @@ public final class SpriteLayoutBuilder
         Actor[] actors = new Actor[20];
         int rowGap = (ItemFlyer.getSprite().getHeight() + ItemFlyer.spacing) << 1;
         int colGap = ItemFlyer.getSprite().getWidth() + ItemFlyer.spacing;
-        int centerX = (GameScreen.SCREEN_W - ItemFlyer.getSprite().getWidth()) >> 1;
+        int centerX = (GameScreen.screenWidth - ItemFlyer.getSprite().getWidth()) >> 1;
         for (int i = 0; i < 11; i += 3) {
             actors[i + 1] = createSprite(2);
             actors[i + 1].box.x = centerX;
@@ -485,7 +485,7 @@ public final class SpriteLayoutBuilder
             actors[i + 1].box.x = actors[i].box.x + gap + actors[i].image.getWidth();
             actors[i + 1].box.y = i / 4 * rowGap;
             actors[i + 2] = createSprite(4);
-            actors[i + 2].box.x = GameScreen.SCREEN_W - ItemFlyer.spacing - actors[i + 2].image.getWidth();
+            actors[i + 2].box.x = GameScreen.screenWidth - ItemFlyer.spacing - actors[i + 2].image.getWidth();
             actors[i + 2].box.y = i / 4 * rowGap;
             actors[i + 3] = createSprite(2);
             actors[i + 3].box.x = actors[i + 2].box.x - gap - actors[i + 3].sprite.getWidth();
@@ -496,7 +496,7 @@ public final class SpriteLayoutBuilder
             actors[i].box.x = ItemFlyer.spacing;
             actors[i].box.y = actors[7].box.y + rowGap;
             actors[i + 1] = createSprite(4);
-            actors[i + 1].box.x = GameScreen.SCREEN_W - ItemFlyer.spacing - actors[i + 1].image.getWidth();
+            actors[i + 1].box.x = GameScreen.screenWidth - ItemFlyer.spacing - actors[i + 1].image.getWidth();
             actors[i + 1].box.y = actors[7].box.y + rowGap;
         }
         return Game.sortSprites(actors);
@@ -511,7 +511,7 @@ public final class SpriteLayoutBuilder
         if (images[1] == null || sprites[2] == null) {
             return null;
         }
-        int count = GameScreen.SCREEN_W / images[1].getWidth();
+        int count = GameScreen.screenWidth / images[1].getWidth();
         Actor[] actors = new Actor[count * count + 5];
         int y = 0;
         int width = images[1].getWidth();
@@ -606,7 +606,7 @@ public final class SpriteLayoutBuilder
         }
         Actor[] actors = new Actor[12];
         int width = sprites[0].getWidth();
-        int centerX = GameScreen.SCREEN_W >> 1;
+        int centerX = GameScreen.screenWidth >> 1;
         for (int i = 0; i < 12; i += 4) {
             actors[i] = createSprite(5);
             actors[i].box.x = centerX - width;
@@ -632,7 +632,7 @@ public final class SpriteLayoutBuilder
         int rowStep = (Game.getDistance() << 1) / 3;
         Actor[] actors = new Actor[8];
         actors[0] = createSprite(2);
-        actors[0].box.x = (GameScreen.SCREEN_W - actors[0].box.width) >> 1;
+        actors[0].box.x = (GameScreen.screenWidth - actors[0].box.width) >> 1;
         actors[0].box.y = 0;
         actors[1] = createSprite(2);
         actors[1].box.x = ItemFlyer.spacing;
@@ -640,19 +640,19 @@ public final class SpriteLayoutBuilder
         actors[2] = createSprite(2);
         if (Game.level.selectImage(PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)], false)) {
             Actor.copyTo(Game.level.getEntity(), actors[2]);
-            actors[2].box.x = (GameScreen.SCREEN_W - actors[2].box.width) >> 1;
+            actors[2].box.x = (GameScreen.screenWidth - actors[2].box.width) >> 1;
             actors[2].box.y = Game.getDistance() - Game.level.getEntity().box.height;
         } else {
             actors[2].box.markClean();
         }
         actors[3] = createSprite(2);
-        actors[3].box.x = GameScreen.SCREEN_W - actors[3].box.width - ItemFlyer.spacing;
+        actors[3].box.x = GameScreen.screenWidth - actors[3].box.width - ItemFlyer.spacing;
         actors[3].box.y = Game.getDistance();
         actors[4] = createSprite(2);
-        actors[4].box.x = (GameScreen.SCREEN_W - actors[4].box.width) >> 1;
+        actors[4].box.x = (GameScreen.screenWidth - actors[4].box.width) >> 1;
         actors[4].box.y = Game.getDistance() << 1;
         actors[5] = createSprite(5);
-        actors[5].box.x = (GameScreen.SCREEN_W - actors[5].box.width) >> 1;
+        actors[5].box.x = (GameScreen.screenWidth - actors[5].box.width) >> 1;
         actors[5].box.y = Game.getDistance() + actors[5].box.height;
         actors[6] = createSprite(2);
         actors[6].box.x = 0;
@@ -720,11 +720,11 @@ public final class SpriteLayoutBuilder
         }
         Actor[] actors = new Actor[9];
         int width = images[1].getWidth();
-        int halfW = GameScreen.SCREEN_W >> 1;
+        int halfW = GameScreen.screenWidth >> 1;
         int rowStep = (Game.getDistance() << 1) / 3;
         for (int i = 0; i < 9; i += 3) {
             actors[i] = createSprite(4);
-            actors[i].box.x = (GameScreen.SCREEN_W - width) >> 1;
+            actors[i].box.x = (GameScreen.screenWidth - width) >> 1;
             actors[i].box.y = i / 3 * (Game.getDistance() + rowStep);
             actors[i + 1] = createSprite(2);
             actors[i + 1].box.x = (halfW >> 1) - actors[i + 1].box.width;
@@ -743,17 +743,17 @@ public final class SpriteLayoutBuilder
         }
         Actor[] actors = new Actor[30];
         int rowGap = (images[1].getHeight() + ItemFlyer.spacing) << 1;
-        int quarterW = GameScreen.SCREEN_W >> 2;
+        int quarterW = GameScreen.screenWidth >> 2;
         int i;
         for (i = 0; i < 20; i += 4) {
             actors[i] = createSprite(2);
             actors[i].box.x = quarterW - (ItemFlyer.getSprite().getWidth() >> 1);
             actors[i].box.y = i / 4 * rowGap;
             actors[i + 1] = createSprite(4);
-            actors[i + 1].box.x = (GameScreen.SCREEN_W >> 1) - actors[i + 1].box.width;
+            actors[i + 1].box.x = (GameScreen.screenWidth >> 1) - actors[i + 1].box.width;
             actors[i + 1].box.y = actors[i].box.y;
             actors[i + 2] = createSprite(4);
-            actors[i + 2].box.x = GameScreen.SCREEN_W >> 1;
+            actors[i + 2].box.x = GameScreen.screenWidth >> 1;
             actors[i + 2].box.y = actors[i].box.y;
             actors[i + 3] = createSprite(2);
             actors[i + 3].box.x = quarterW * 3 - (ItemFlyer.getSprite().getWidth() >> 1);
@@ -789,7 +789,7 @@ public final class SpriteLayoutBuilder
         Actor[] actors = new Actor[total];
         while (i < left) {
             actors[i] = createSprite(3);
-            actors[i].box.x = GameScreen.SCREEN_W - ((i + 1) * sprites[1].getWidth());
+            actors[i].box.x = GameScreen.screenWidth - ((i + 1) * sprites[1].getWidth());
             actors[i].box.y = 0;
             i++;
         }
@@ -817,10 +817,10 @@ public final class SpriteLayoutBuilder
             Actor[] rects2 = actors;
             for (int index = 0; index < rects2.length && rects2[index] != null; index++) {
                 if (rects2[index].hasSprite()) {
-                    rects2[index].box.x = (GameScreen.SCREEN_W >> 1) + (((GameScreen.SCREEN_W >> 1) - rects2[index].box.x) - rects2[index].sprite.getWidth());
+                    rects2[index].box.x = (GameScreen.screenWidth >> 1) + (((GameScreen.screenWidth >> 1) - rects2[index].box.x) - rects2[index].sprite.getWidth());
                 }
                 if (rects2[index].hasImage()) {
-                    rects2[index].box.x = (GameScreen.SCREEN_W >> 1) + (((GameScreen.SCREEN_W >> 1) - rects2[index].box.x) - rects2[index].image.getWidth());
+                    rects2[index].box.x = (GameScreen.screenWidth >> 1) + (((GameScreen.screenWidth >> 1) - rects2[index].box.x) - rects2[index].image.getWidth());
                 }
             }
         }
@@ -841,7 +841,7 @@ public final class SpriteLayoutBuilder
             return null;
         }
         int total = (left << 2) + mid + 3;
-        int xStart = (GameScreen.SCREEN_W - (left * sprites[1].getWidth())) >> 1;
+        int xStart = (GameScreen.screenWidth - (left * sprites[1].getWidth())) >> 1;
         Actor[] actors3 = new Actor[total];
         int pillarGap = ((Game.getDistance() << 1) - (mid * ItemFlyer.getSprite().getHeight())) / (mid + 1);
         int index;
@@ -859,7 +859,7 @@ public final class SpriteLayoutBuilder
         offset += index;
         for (index = 0; index < left; index++) {
             actors3[index + offset] = createSprite(3);
-            actors3[index + offset].box.x = GameScreen.SCREEN_W - ((index + 1) * sprites[1].getWidth());
+            actors3[index + offset].box.x = GameScreen.screenWidth - ((index + 1) * sprites[1].getWidth());
             actors3[index + offset].box.y = Game.getDistance();
         }
         offset += index;
@@ -871,7 +871,7 @@ public final class SpriteLayoutBuilder
         offset += index;
         for (index = 0; index < mid; index++) {
             actors3[offset + index] = createSprite(2);
-            actors3[offset + index].box.x = (GameScreen.SCREEN_W - ItemFlyer.getSprite().getWidth()) >> 1;
+            actors3[offset + index].box.x = (GameScreen.screenWidth - ItemFlyer.getSprite().getWidth()) >> 1;
             actors3[offset + index].box.y = (index + 1) * pillarGap;
         }
         actors3[total - 2] = createSprite(2);
@@ -893,7 +893,7 @@ public final class SpriteLayoutBuilder
                 if (RandomUtil.randomIndex(2) % 2 == 0) {
                     actors3[total - 3].box.x = 0;
                 } else {
-                    actors3[total - 3].box.x = GameScreen.SCREEN_W - actors3[total - 3].box.width;
+                    actors3[total - 3].box.x = GameScreen.screenWidth - actors3[total - 3].box.width;
                 }
             }
         } else {
@@ -942,10 +942,10 @@ public final class SpriteLayoutBuilder
         Rect[] boundRects = new Rect[copy.length + 1];
         for (int i = 0; i < copy.length; i++) {
             boundRects[i] = new Rect();
-            boundRects[i].copyFrom(copy[i]);
+            boundRects[i].set(copy[i]);
         }
         // Random x at the top, 10 pixels larger than the tile, marked clean.
-        boundRects[boundRects.length - 1] = new Rect(RandomUtil.randomIndex(GameScreen.SCREEN_W - images[slot].getWidth()), 0, images[slot].getWidth() + 10, images[slot].getHeight() + 10);
+        boundRects[boundRects.length - 1] = new Rect(RandomUtil.randomIndex(GameScreen.screenWidth - images[slot].getWidth()), 0, images[slot].getWidth() + 10, images[slot].getHeight() + 10);
         boundRects[boundRects.length - 1].markClean();
         return boundRects;
     }
@@ -959,7 +959,7 @@ public final class SpriteLayoutBuilder
             if (rects[i] == null) {
                 return;
             }
-            rects[i].x = (GameScreen.SCREEN_W >> 1) + ((GameScreen.SCREEN_W >> 1) - rects[i].x - sprite.getWidth());
+            rects[i].x = (GameScreen.screenWidth >> 1) + ((GameScreen.screenWidth >> 1) - rects[i].x - sprite.getWidth());
         }
     }
 
@@ -969,7 +969,7 @@ public final class SpriteLayoutBuilder
             if (rects[i] == null) {
                 return;
             }
-            rects[i].x = (GameScreen.SCREEN_W >> 1) + ((GameScreen.SCREEN_W >> 1) - rects[i].x - image.getWidth());
+            rects[i].x = (GameScreen.screenWidth >> 1) + ((GameScreen.screenWidth >> 1) - rects[i].x - image.getWidth());
         }
     }
 
@@ -979,9 +979,9 @@ public final class SpriteLayoutBuilder
 
         // Random x; y starts two thirds down the screen.
         if (useImages)
-            result[0] = new Rect(RandomUtil.randomIndex(GameScreen.SCREEN_W - images[slot].getWidth()), RandomUtil.randomIndex(GameScreen.SCREEN_H >> 1) + ((GameScreen.SCREEN_H << 1) / 3), images[slot].getWidth(), images[slot].getHeight());
+            result[0] = new Rect(RandomUtil.randomIndex(GameScreen.screenWidth - images[slot].getWidth()), RandomUtil.randomIndex(GameScreen.screenHeight >> 1) + ((GameScreen.screenHeight << 1) / 3), images[slot].getWidth(), images[slot].getHeight());
         else
-            result[0] = new Rect(RandomUtil.randomIndex(GameScreen.SCREEN_W - sprites[slot].getWidth()), RandomUtil.randomIndex(GameScreen.SCREEN_H >> 1) + ((GameScreen.SCREEN_H << 1) / 3), sprites[slot].getWidth(), sprites[slot].getHeight());
+            result[0] = new Rect(RandomUtil.randomIndex(GameScreen.screenWidth - sprites[slot].getWidth()), RandomUtil.randomIndex(GameScreen.screenHeight >> 1) + ((GameScreen.screenHeight << 1) / 3), sprites[slot].getWidth(), sprites[slot].getHeight());
 
         // Mirror horizontally on roughly half of calls.
         if (RandomUtil.randomIndex(2) % 2 == 1)
@@ -999,7 +999,7 @@ public final class SpriteLayoutBuilder
      */
     private Rect[] randomRects(int count)
     {
-        int band = ((((GameScreen.SCREEN_H << 1) / 3) / count));
+        int band = ((((GameScreen.screenHeight << 1) / 3) / count));
         Rect[] rects = new Rect[count << 1];
         int w, h;
         if (useImages) {
@@ -1015,7 +1015,7 @@ public final class SpriteLayoutBuilder
         int x;
         int y, a, j, k;
         for (a = 0; a < rects.length; a += 2) {
-            int left = GameScreen.SCREEN_W - w;
+            int left = GameScreen.screenWidth - w;
             positions = new int[2][2];
             positions[0] = new int[2];
             positions[1] = new int[2];
@@ -1032,7 +1032,7 @@ public final class SpriteLayoutBuilder
                     {
                         ir.x = positions[0][j];
                         ir.y = positions[1][j];
-                        while (ir.overlaps(rs))
+                        while (ir.intersects(rs))
                         {
                             x = RandomUtil.randomIndex(left);
                             y = RandomUtil.randomIndex(band);
@@ -1055,7 +1055,7 @@ public final class SpriteLayoutBuilder
     private Rect[] randomRow(int count)
     {
         Rect[] result = new Rect[3];
-        int baseY = RandomUtil.randomIndex(GameScreen.SCREEN_H >> 1) + ((GameScreen.SCREEN_H << 1) / 3);
+        int baseY = RandomUtil.randomIndex(GameScreen.screenHeight >> 1) + ((GameScreen.screenHeight << 1) / 3);
 
         for (int i = 0; i < 3; i++) {
             if (useImages) {
@@ -1096,10 +1096,10 @@ public final class SpriteLayoutBuilder
         int[] x;
         if (anchored) {
             // 0 / centre / 0
-            x = new int[] { 0, (GameScreen.SCREEN_W - w) >> 1, 0 };
+            x = new int[] { 0, (GameScreen.screenWidth - w) >> 1, 0 };
         } else {
             // 0 / centre / right edge.
-            x = new int[] { 0, (GameScreen.SCREEN_W - w) >> 1, GameScreen.SCREEN_W - w };
+            x = new int[] { 0, (GameScreen.screenWidth - w) >> 1, GameScreen.screenWidth - w };
         }
 
         for (int i = 0; i < 3; i++)

@@ -84,10 +84,10 @@ public final class HelpScreen implements Screen
 			
 			// Lay out text area
 			textArea = new Rect(
-				MenuScreen.listRect.x + (MenuScreen.listRect.width / MenuScreen.listCountW >> 1),
-				MenuScreen.listRect.y + (MenuScreen.listRect.height / MenuScreen.listCountH >> 1),
-				MenuScreen.listRect.width - MenuScreen.listRect.width / MenuScreen.listCountW,
-				MenuScreen.listRect.height - (obHeight + (MenuScreen.listRect.height / MenuScreen.listCountH >> 1)) ) ;
+				MenuScreen.rectList.x + (MenuScreen.rectList.width / MenuScreen.listCountW >> 1),
+				MenuScreen.rectList.y + (MenuScreen.rectList.height / MenuScreen.listCountH >> 1),
+				MenuScreen.rectList.width - MenuScreen.rectList.width / MenuScreen.listCountW,
+				MenuScreen.rectList.height - (obHeight + (MenuScreen.rectList.height / MenuScreen.listCountH >> 1)) ) ;
 		}
 		
 		// Load text
@@ -153,7 +153,7 @@ public final class HelpScreen implements Screen
 			if ( GameAssets.isRussian ) {
 				scrollOffset -= Font.getDefaultFont().getHeight() / 2 ;
 			} else {
-				scrollOffset -= GameAssets.fonts[5].getHeight() >> 1 ;
+				scrollOffset -= GameAssets.fonts[5].getLineHeight() >> 1 ;
 			}
 			if ( scrollOffset < 0 ) {
 				scrollOffset = 0 ;
@@ -166,7 +166,7 @@ public final class HelpScreen implements Screen
 				if ( GameAssets.isRussian ) {
 					scrollOffset += Font.getDefaultFont().getHeight() / 2 ;
 				} else {
-					scrollOffset += GameAssets.fonts[5].getHeight() >> 1 ;
+					scrollOffset += GameAssets.fonts[5].getLineHeight() >> 1 ;
 				}
 				if ( scrollOffset > selectY ) {
 					scrollOffset = selectY ;

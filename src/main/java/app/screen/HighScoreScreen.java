@@ -110,9 +110,9 @@ public final class HighScoreScreen implements Screen
             String pStr = "";
             int nCount  = 0;
 
-            for( int i = 0; i < SaveData.serializer.scores.length; i++ )
+            for( int i = 0; i < SaveData.serializer.highScores.length; i++ )
             {
-                if( SaveData.serializer.scores[i] != 0 )
+                if( SaveData.serializer.highScores[i] != 0 )
                 {
                     nCount++;
                 }
@@ -142,7 +142,7 @@ public final class HighScoreScreen implements Screen
             for( int i = 0; i < nCount; i++ )
             {
                 String pScoreIndex = Integer.toString( i + 1 );
-                String pScoreKill  = Integer.toString( SaveData.serializer.scores[i] );
+                String pScoreKill  = Integer.toString( SaveData.serializer.highScores[i] );
                 String pScoreLine  = new StringBuffer().append( pScoreIndex ).append( ". " ).append( pScoreKill ).toString();
                 pScoreLine = new StringBuffer().append( pSpaceStr ).append( pScoreLine ).toString();
                 pStr = new StringBuffer().append(  pStr ).append( pScoreLine ).append( i == nCount - 1 ? "" : "\n" ).toString();
@@ -173,7 +173,7 @@ public final class HighScoreScreen implements Screen
 
     public final void resume()
     {
-        if( GameScreen.sound.isOn() )
+        if( GameScreen.sound.isEnabled() )
         {
             GameScreen.sound.play( 0, -1 ); //music
         }
@@ -213,7 +213,7 @@ public final class HighScoreScreen implements Screen
         if( KeyState.isHeld( 2 ) )
         {
             bRight = true;
-            int nTotalHeight = pText.getHeight();
+            int nTotalHeight = pText.getTextHeight();
             int nListHeight = rectList.height;
             int nScrollHeight = nTotalHeight - nListHeight;
 

@@ -134,7 +134,7 @@ public final class MenuScreen implements Screen
 
     public final void resume()
     {
-        if( GameScreen.sound.isOn() )
+        if( GameScreen.sound.isEnabled() )
         {
             GameScreen.sound.play( 0, -1 );
         }
@@ -301,14 +301,14 @@ public final class MenuScreen implements Screen
     {
         if( KeyState.isLeftSoftKey( keyCode ) )
         {
-            if( GameScreen.sound.isOn() )
+            if( GameScreen.sound.isEnabled() )
             {
-                GameScreen.sound.setOn( false );
-                GameScreen.sound.stop();
+                GameScreen.sound.setEnabled( false );
+                GameScreen.sound.stopAll();
             }
             else
             {
-                GameScreen.sound.setOn( true );
+                GameScreen.sound.setEnabled( true );
                 GameScreen.sound.play( 0, -1 ); //music
             }
         }
@@ -367,9 +367,9 @@ public final class MenuScreen implements Screen
                 if( KeyState.isActionKey( 5, keyCode ) )
                 {
                     SaveData.openStore();
-                    if(SaveData.recordStores[0].isEmpty() == false )
+                    if(SaveData.recordStores[0].exists() )
                     {
-                        SaveData.recordStores[0].reload();
+                        SaveData.recordStores[0].load();
                     }
                     canvas.setScreen(new HighScoreScreen(canvas));
                 }
@@ -424,13 +424,13 @@ public final class MenuScreen implements Screen
                     GameAssets.unloadImages( new int[] { 51, 57, 3, 2 } );
                     GameAssets.unloadSprites( new int[] { 30, 33, 28, 29, 40 } );
                     SaveData.openStore();
-                    if(SaveData.recordStores[0].isEmpty() == false )
+                    if(SaveData.recordStores[0].exists() )
                     {
-                        SaveData.recordStores[0].reload();
+                        SaveData.recordStores[0].load();
                         GameScene.resetScores();
-                        if( GameScreen.sound.isOn() )
+                        if( GameScreen.sound.isEnabled() )
                         {
-                            GameScreen.sound.stop();
+                            GameScreen.sound.stopAll();
                         }
                         canvas.setScreen(new ResultScreen(canvas, true ));
                     }
@@ -526,7 +526,7 @@ public final class MenuScreen implements Screen
             g.drawImage( GameAssets.images[3], rectCursor.x, rectCursor.y, Graphics.LEFT | Graphics.TOP );
         }
 
-        if( GameScreen.sound.isOn() )
+        if( GameScreen.sound.isEnabled() )
         {
             if( sprites[2] != null )
             {

@@ -41,7 +41,7 @@ public final class PuzzleScreen
             currentId = PanelScreen.pickNextStage();
             PanelScreen.current = currentId;
             if (lastSelected == currentId || idChanged) {
-                if (PanelScreen.stages[PanelScreen.current].bestScore < GameScene.moves && !lowScoreShown) {
+                if (PanelScreen.stages[PanelScreen.current].level < GameScene.moves && !lowScoreShown) {
                     lowScoreShown = true;
                 }
             } else {
@@ -99,14 +99,14 @@ public final class PuzzleScreen
     }
 
     public final void suspend() {
-        if (!SaveData.recordStores[0].openStore()) {
-            SaveData.recordStores[0].create();
+        if (!SaveData.recordStores[0].exists()) {
+            SaveData.recordStores[0].reset();
         }
         SaveData.recordStores[0].save();
     }
 
     public final void resume() {
-        if (GameScreen.sound.isPlaying()) {
+        if (GameScreen.sound.isEnabled()) {
             GameScreen.sound.play(0, -1);
         }
     }
@@ -119,15 +119,15 @@ public final class PuzzleScreen
         Rect slot = puzzle.slots[10];
 		int minWidth = puzzle.slots[6].x - puzzle.slots[10].x;
         TiledSprite spt = puzzle.sprites[1];
-		btn.x = slot.x + (minWidth - spt.getSpriteWidth() >> 1);
-		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[1].getSpriteHeight() >> 1) + 5;
+		btn.x = slot.x + (minWidth - spt.getWidth2() >> 1);
+		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[1].getHeight2() >> 1) + 5;
         
         btn = buttons[3];
         slot = puzzle.slots[6];
 		minWidth = puzzle.slots[10].getRight() - puzzle.slots[6].getRight(); 
         spt = puzzle.sprites[2];
-		btn.x = slot.getRight() + (minWidth - spt.getSpriteWidth() >> 1);
-		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[2].getSpriteHeight() >> 1) + 5;
+		btn.x = slot.getRight() + (minWidth - spt.getWidth2() >> 1);
+		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[2].getHeight2() >> 1) + 5;
         stillRunning = true;
         tickCount = 0;
         executionPhase = 0;
@@ -206,18 +206,18 @@ public final class PuzzleScreen
         } else if (KeyState.isLeftSoftKey(keyCode)) {
         	//데이터를 저장한 후 결과 화면으로 넘어간다.
             PanelScreen.saveStats();
-            if (!SaveData.recordStores[0].openStore()) {
-                SaveData.recordStores[0].create();
+            if (!SaveData.recordStores[0].exists()) {
+                SaveData.recordStores[0].reset();
             }
             SaveData.recordStores[0].save();
             canvas.setScreen(new ResultScreen(((GameScreen) (canvas)), true));
-            if (canvas.sound.isPlaying()) {
-                canvas.sound.stop();
+            if (canvas.sound.isEnabled()) {
+                canvas.sound.stopAll();
             }
         } else if (KeyState.isRightSoftKey(keyCode)) {
         	//메뉴 화면으로 이동한다.
-            if (!SaveData.recordStores[0].openStore()) {
-                SaveData.recordStores[0].create();
+            if (!SaveData.recordStores[0].exists()) {
+                SaveData.recordStores[0].reset();
             }
             SaveData.recordStores[0].save();
             canvas.setScreen(new MenuScreen(((GameScreen) (canvas))));

@@ -163,7 +163,7 @@ public final class ResultScreen implements Screen {
 
         if (pendingEnter) {
             newRecord = false;
-            SaveData.serializer.start();
+            SaveData.serializer.reset();
             pendingEnter = false;
         } else {
             SaveData.serializer.refresh();
@@ -250,7 +250,7 @@ public final class ResultScreen implements Screen {
                 MenuScreen.layoutBackground(GameAssets.images[52].getHeight() + smallFont.getLineHeight() * 3 + labelFont.getLineHeight());
             }
 
-            if (MenuScreen.listRect != null) {
+            if (MenuScreen.rectList != null) {
                 titleText = GameAssets.musics[0].getString(52);
                 int titleTextWidth;
                 int titleTextHeight;
@@ -265,20 +265,20 @@ public final class ResultScreen implements Screen {
 
                 int spacing;
                 if (GameAssets.isRussian) {
-                    spacing = (MenuScreen.listRect.height - bigFont.getLineHeight() - Font.getDefaultFont().getHeight() * 3 - Font.getDefaultFont().getHeight()) / 6;
+                    spacing = (MenuScreen.rectList.height - bigFont.getLineHeight() - Font.getDefaultFont().getHeight() * 3 - Font.getDefaultFont().getHeight()) / 6;
                 } else {
-                    spacing = (MenuScreen.listRect.height - bigFont.getLineHeight() - smallFont.getLineHeight() * 3 - labelFont.getLineHeight()) / 6;
+                    spacing = (MenuScreen.rectList.height - bigFont.getLineHeight() - smallFont.getLineHeight() * 3 - labelFont.getLineHeight()) / 6;
                 }
 
-                levelArea = new Rect(GameScreen.screenWidth >> 1, MenuScreen.listRect.y + spacing + (spacing >> 1), 0, bigFont.getLineHeight());
+                levelArea = new Rect(GameScreen.screenWidth >> 1, MenuScreen.rectList.y + spacing + (spacing >> 1), 0, bigFont.getLineHeight());
                 hintText = GameAssets.musics[0].getString(54);
 
                 if (GameAssets.isRussian) {
-                    hintArea = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(hintText) >> 1, MenuScreen.listRect.y + spacing * 3 + bigFont.getLineHeight(), Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight());
-                    scoreArea = new Rect(GameScreen.screenWidth - titleTextWidth >> 1, MenuScreen.listRect.y + (spacing << 2) + Font.getDefaultFont().getHeight() + bigFont.getLineHeight(), titleTextWidth, Font.getDefaultFont().getHeight());
+                    hintArea = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(hintText) >> 1, MenuScreen.rectList.y + spacing * 3 + bigFont.getLineHeight(), Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight());
+                    scoreArea = new Rect(GameScreen.screenWidth - titleTextWidth >> 1, MenuScreen.rectList.y + (spacing << 2) + Font.getDefaultFont().getHeight() + bigFont.getLineHeight(), titleTextWidth, Font.getDefaultFont().getHeight());
                 } else {
-                    hintArea = new Rect(GameScreen.screenWidth - smallFont.measureWidth(hintText) >> 1, MenuScreen.listRect.y + spacing * 3 + bigFont.getLineHeight(), smallFont.getLineHeight(), smallFont.getLineHeight());
-                    scoreArea = new Rect(GameScreen.screenWidth - titleTextWidth >> 1, MenuScreen.listRect.y + (spacing << 2) + smallFont.getLineHeight() + bigFont.getLineHeight(), titleTextWidth, smallFont.getLineHeight());
+                    hintArea = new Rect(GameScreen.screenWidth - smallFont.measureWidth(hintText) >> 1, MenuScreen.rectList.y + spacing * 3 + bigFont.getLineHeight(), smallFont.getLineHeight(), smallFont.getLineHeight());
+                    scoreArea = new Rect(GameScreen.screenWidth - titleTextWidth >> 1, MenuScreen.rectList.y + (spacing << 2) + smallFont.getLineHeight() + bigFont.getLineHeight(), titleTextWidth, smallFont.getLineHeight());
                 }
 
                 scoreValueArea = new Rect(GameScreen.screenWidth >> 1, scoreArea.getBottom(), 0, titleTextHeight);
@@ -334,17 +334,17 @@ public final class ResultScreen implements Screen {
                 SaveData.serializer.update();
 
                 if (KeyState.isHeld(3)) {
-                    SaveData.serializer.moveLeft();
+                    SaveData.serializer.onPause();
                 } else if (KeyState.isHeld(4)) {
-                    SaveData.serializer.moveRight();
+                    SaveData.serializer.onPointerDown();
                 } else {
-                    SaveData.serializer.stopMoving();
+                    SaveData.serializer.onPointerUp();
                 }
 
                 if (KeyState.isHeld(1)) {
-                    SaveData.serializer.moveUp();
+                    SaveData.serializer.onKeyPress();
                 } else if (KeyState.isHeld(2)) {
-                    SaveData.serializer.moveDown();
+                    SaveData.serializer.onKeyRelease();
                 }
 
                 if (GameScene.isWaiting()) {
@@ -384,7 +384,7 @@ public final class ResultScreen implements Screen {
                 if (KeyState.isActionKey(5, keyCode)) {
                     if (GameScene.canContinue()) {
                         if (PanelScreen.stages[8].count > 0) {
-                            SaveData.serializer.continueGame();
+                            SaveData.serializer.refresh();
                             Player2.jumped = false;
                         } else {
                             setupResult();
@@ -451,11 +451,11 @@ public final class ResultScreen implements Screen {
                             decrementStages();
                             saveRecords();
                             cleanup();
-                            SaveData.serializer.start();
+                            SaveData.serializer.reset();
                             gameScreen.setScreen(new PuzzleScreen(gameScreen, false));
 
                             if (GameScreen.sound.isEnabled()) {
-                                GameScreen.sound.stop();
+                                GameScreen.sound.stopAll();
                                 GameScreen.sound.play(0, -1);
                             }
                         }
@@ -478,7 +478,7 @@ public final class ResultScreen implements Screen {
                             gameScreen.setScreen(new MenuScreen(gameScreen));
 
                             if (GameScreen.sound.isEnabled()) {
-                                GameScreen.sound.stop();
+                                GameScreen.sound.stopAll();
                                 GameScreen.sound.play(0, -1);
                             }
                         }
@@ -489,13 +489,13 @@ public final class ResultScreen implements Screen {
             case STATE_RESULTS:
                 if (KeyState.isLeftSoftKey(keyCode)) {
                     decrementStages();
-                    SaveData.serializer.submitScore(GameScene.score);
+                    SaveData.serializer.insertScore(GameScene.score);
                     saveRecords();
-                    SaveData.serializer.endGame();
+                    SaveData.serializer.update();
                     gameScreen.setScreen(new PuzzleScreen(gameScreen, true));
 
                     if (GameScreen.sound.isEnabled()) {
-                        GameScreen.sound.stop();
+                        GameScreen.sound.stopAll();
                         GameScreen.sound.play(0, -1);
                     }
                 }
@@ -516,10 +516,10 @@ public final class ResultScreen implements Screen {
     }
 
     private static void saveRecords() {
-        if (!SaveData.recordStores[0].isOpen()) {
-            SaveData.recordStores[0].open();
+        if (!SaveData.recordStores[0].exists()) {
+            SaveData.recordStores[0].reset();
         }
-        SaveData.recordStores[0].flush();
+        SaveData.recordStores[0].save();
     }
 
     private void initButtons() {
@@ -534,11 +534,11 @@ public final class ResultScreen implements Screen {
 
         MenuScreen.layoutBackground(buttonH * 3);
 
-        int vSpacing = (MenuScreen.listRect.height - (buttonH << 1)) / 5;
-        int hSpacing = (MenuScreen.listRect.width - (buttonW << 1)) / 5;
+        int vSpacing = (MenuScreen.rectList.height - (buttonH << 1)) / 5;
+        int hSpacing = (MenuScreen.rectList.width - (buttonW << 1)) / 5;
 
-        hitAreas[HIT_BTN_RESUME] = new Rect(centerX, MenuScreen.listRect.y + (vSpacing << 1), buttonW, buttonH);
-        hitAreas[HIT_BTN_RESTART] = new Rect(MenuScreen.listRect.x + (hSpacing << 1), hitAreas[HIT_BTN_RESUME].getBottom() + vSpacing, buttonW, buttonH);
+        hitAreas[HIT_BTN_RESUME] = new Rect(centerX, MenuScreen.rectList.y + (vSpacing << 1), buttonW, buttonH);
+        hitAreas[HIT_BTN_RESTART] = new Rect(MenuScreen.rectList.x + (hSpacing << 1), hitAreas[HIT_BTN_RESUME].getBottom() + vSpacing, buttonW, buttonH);
         hitAreas[HIT_BTN_EXIT] = new Rect(hitAreas[HIT_BTN_RESTART].getRight() + hSpacing, hitAreas[HIT_BTN_RESTART].y, buttonW, buttonH);
         cursorArea = new Rect(0, 0, GameAssets.images[3].getWidth(), GameAssets.images[3].getHeight());
 
@@ -550,12 +550,12 @@ public final class ResultScreen implements Screen {
         int buttonW = buttonSprite.getWidth2();
         int buttonH = buttonSprite.getHeight2();
         int centerX = GameScreen.screenWidth - buttonW >> 1;
-        int vSpacing = (MenuScreen.listRect.height - (buttonH << 1)) / 5;
-        int hSpacing = (MenuScreen.listRect.width - (buttonW << 1)) / 5;
+        int vSpacing = (MenuScreen.rectList.height - (buttonH << 1)) / 5;
+        int hSpacing = (MenuScreen.rectList.width - (buttonW << 1)) / 5;
 
         hitAreas[HIT_BTN_RESUME].x = centerX;
-        hitAreas[HIT_BTN_RESUME].y = MenuScreen.listRect.y + (vSpacing << 1);
-        hitAreas[HIT_BTN_RESTART].x = MenuScreen.listRect.x + (hSpacing << 1);
+        hitAreas[HIT_BTN_RESUME].y = MenuScreen.rectList.y + (vSpacing << 1);
+        hitAreas[HIT_BTN_RESTART].x = MenuScreen.rectList.x + (hSpacing << 1);
         hitAreas[HIT_BTN_RESTART].y = hitAreas[HIT_BTN_RESUME].getBottom() + vSpacing;
         hitAreas[HIT_BTN_EXIT].x = hitAreas[HIT_BTN_RESTART].getRight() + hSpacing;
         hitAreas[HIT_BTN_EXIT].y = hitAreas[HIT_BTN_RESTART].y;
@@ -575,8 +575,8 @@ public final class ResultScreen implements Screen {
 
                 if (!pendingEnter) {
                     SaveData.serializer.refresh();
-                    SaveData.serializer.paintBackground(g);
-                    SaveData.serializer.paintLevel(g);
+                    SaveData.serializer.paintRows(g);
+                    SaveData.serializer.paintObjects(g);
                     ItemFlyer.paintMovers(g);
                     Runner.paint(g);
 
@@ -585,16 +585,16 @@ public final class ResultScreen implements Screen {
                     }
 
                     if (GameScene.canContinue()) {
-                        SaveData.serializer.paintPlayer(g);
+                        SaveData.serializer.paintIndicator(g);
                     } else if (!GameScene.gameOver) {
-                        SaveData.serializer.paintPlayer(g);
-                        SaveData.serializer.paintPlayerOverlay(g);
+                        SaveData.serializer.paintIndicator(g);
+                        SaveData.serializer.paintStack(g);
                     }
 
                     Particles.draw(g);
                     ItemFlyer.paintItems(g);
                     Game.paintMarkers(g);
-                    SaveData.serializer.paintForeground(g);
+                    SaveData.serializer.paintOverlay(g);
                     GameScene.paintStatic(g);
 
                     if (GameScreen.pointerActive && popupSprite != null) {

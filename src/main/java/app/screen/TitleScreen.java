@@ -61,13 +61,13 @@ public final class TitleScreen implements Screen {
         }
         int n3;
         if (GameAssets.isRussian) {
-            n3 = MenuScreen.listRect.height - n2 - (Font.getDefaultFont().getHeight() << 1);
+            n3 = MenuScreen.rectList.height - n2 - (Font.getDefaultFont().getHeight() << 1);
         } else {
             this.바이칫폰트 = GameAssets.fonts[0];
-            n3 = MenuScreen.listRect.height - n2 - (this.바이칫폰트.getLineHeight() << 1);
+            n3 = MenuScreen.rectList.height - n2 - (this.바이칫폰트.getLineHeight() << 1);
         }
         n3 /= 3;
-        this.타이틀메인슬롯 = new Rect(GameScreen.screenWidth - n >> 1, MenuScreen.listRect.y + n3, n, n2);
+        this.타이틀메인슬롯 = new Rect(GameScreen.screenWidth - n >> 1, MenuScreen.rectList.y + n3, n, n2);
         if (GameAssets.isRussian) {
             this.타이틀하단슬롯 = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.타이틀메인) >> 1, this.타이틀메인슬롯.getBottom() + n3, Font.getDefaultFont().stringWidth(this.타이틀메인), Font.getDefaultFont().getHeight());
             this.버전슬롯 = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.타이틀하단) >> 1, this.타이틀하단슬롯.getBottom(), Font.getDefaultFont().stringWidth(this.타이틀하단), Font.getDefaultFont().getHeight());
@@ -102,7 +102,7 @@ public final class TitleScreen implements Screen {
     }
 
     public final void resume() {
-        if (GameScreen.sound.isPlaying()) {
+        if (GameScreen.sound.isEnabled()) {
             GameScreen.sound.play(0, -1);
         }
     }

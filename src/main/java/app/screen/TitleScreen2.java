@@ -48,7 +48,7 @@ public final class TitleScreen2 implements Screen
 			labelRenderer = new WrappedText( GameAssets.fonts[0] ) ;
 		}
 		labelRenderer.setText( GameAssets.musics[0].getString( 4 ),
-				MenuScreen.listRect.width ) ;
+				MenuScreen.rectList.width ) ;
 		
 		// Lay out all controls
 		MenuScreen.layoutBackground( 0 ) ;
@@ -93,9 +93,9 @@ public final class TitleScreen2 implements Screen
 				labelRenderer.getTextHeight() ) ;
 		} else {
 			labelRect = new Rect(
-				(GameScreen.screenWidth - GameAssets.fonts[0].stringWidth( label )) >> 1,
+				(GameScreen.screenWidth - GameAssets.fonts[0].measureWidth( label )) >> 1,
 				(GameScreen.screenHeight - labelRenderer.getTextHeight()) >> 1,
-				GameAssets.fonts[0].stringWidth( label ),
+				GameAssets.fonts[0].measureWidth( label ),
 				labelRenderer.getTextHeight() ) ;
 		}
 	}

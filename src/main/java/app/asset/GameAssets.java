@@ -1,4 +1,4 @@
-package game;
+package app.asset;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 import graphics.BitmapFont;
 import unnamed.BundleManager;
 
-public final class Resources {
+public final class GameAssets {
     private static String basePath = "/";
     public static Image[] images;
     public static Sprite[] sprites;
