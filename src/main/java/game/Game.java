@@ -229,7 +229,7 @@ public final class Game {
 			Actor.reset(sprites[i]);
 		lastMilestone = 0;
 		patterns = new int[0];
-		bonusSystem.start();
+		bonusSystem.init();
 		insertSprites(groundSpawner.createLayout(0, false));
 		sinking = false;
 		if (GameScene.getCoinCount() > 0) {
@@ -939,7 +939,7 @@ public final class Game {
 				compact();
 			}
 
-			groundSpawner.update(frameSpeed);
+			groundSpawner.scroll(frameSpeed);
 			int tick = frameSpeed * ratioDen / ratioNum;
 			if (phase == 0) {
 				overlays[0].box.y -= tick;

@@ -108,8 +108,8 @@ public final class GameScene implements Persistable {
     public final void reset() {
         gameOver = false;
         ready = false;
-        loadImages();
         controller.init();
+        loadImages();
         rowsScrolled = 0;
         // stack the rows upwards from the bottom of the screen
         if (rowTopImages[0] != null && rowMidImages[0] != null) {
@@ -435,7 +435,7 @@ public final class GameScene implements Persistable {
     public final void step() {
         if (gameOver) {
             if (ready) {
-                controller.update();
+                controller.tick();
                 if (Game.isRunning()) {
                     int speed = Game.speed;
                     if (score < GameScreen.screenHeight) {
@@ -543,7 +543,7 @@ public final class GameScene implements Persistable {
                 return;
             }
             PanelScreen.stages[i].count = stream.readInt();
-            if (i < 8 && PanelScreen.stages[i].count < 2) {
+            if (i < 8 && PanelScreen.stages[i].count <= 2) {
                 PanelScreen.stages[i].level = PanelScreen.thresholds[PanelScreen.stages[i].count];
             }
         }

@@ -479,13 +479,13 @@ public final class ItemFlyer {
 			r[3].x = spacing;
 			r[3].y = (GameScreen.screenHeight >> 1) - baseSprite.getHeight();
 			
-			// inside top left x,y
-			r[1].x = (r[0].x - r[2].x >> 1);
-			r[1].y = r[0].y + offset;
-			
 			// inside middle left x,y
 			r[2].x = (r[3].x + offset);
 			r[2].y = (r[3].y - r[0].y >> 1);
+			
+			// inside top left x,y
+			r[1].x = (r[0].x - r[2].x >> 1);
+			r[1].y = r[0].y + offset;
 			
 			// inside side lower left x,y
 			r[4].x = r[2].x;

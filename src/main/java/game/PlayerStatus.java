@@ -139,7 +139,7 @@ public final class PlayerStatus {
 		Actor[] sprites = Game.getSprites();
 		int i=0;
 		
-		while(sprites[i].box.height<0 && sprites[i].box.height>-(GameScreen.screenHeight<<1)){
+		while(sprites[i].box.y<0 && sprites[i].box.y>-(GameScreen.screenHeight<<1)){
 			
 			if(entity.box.intersects(sprites[i].box)){
 				entity.box.y -= images[imageIndex].getHeight();

@@ -331,7 +331,7 @@ public final class ResultScreen implements Screen {
     public final void tick(long frameTime) {
         switch (state) {
             case STATE_PLAYING:
-                SaveData.serializer.update();
+                SaveData.serializer.step();
 
                 if (KeyState.isHeld(3)) {
                     SaveData.serializer.onPause();
@@ -574,7 +574,6 @@ public final class ResultScreen implements Screen {
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
                 if (!pendingEnter) {
-                    SaveData.serializer.refresh();
                     SaveData.serializer.paintRows(g);
                     SaveData.serializer.paintObjects(g);
                     ItemFlyer.paintMovers(g);
