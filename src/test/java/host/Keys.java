@@ -1,0 +1,57 @@
+package host;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import app.asset.GameScreen;
+
+/** Drives MIDlet 2's canvas as a user would: a key is pressed and released, a tap is a press and a release. */
+public final class Keys {
+    public static final int UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54, FIRE = 53, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    public static void press(GameScreen canvas, int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        paint(canvas);
+    }
+
+    public static void tap(GameScreen canvas, int x, int y) {
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+        paint(canvas);
+    }
+
+    public static void paint(GameScreen canvas) {
+        canvas.paint(Image.createImage(176, 220).getGraphics());
+    }
+
+    /** Starts MIDlet 2 and waits until its first screen is shown. */
+    public static GameScreen startGame() throws Exception {
+        final GameScreen canvas = (GameScreen) Emulator.start("app.asset.GameMidlet");
+        paint(canvas);
+        Emulator.waitFor(new Emulator.Condition() {
+            public boolean holds() {
+                return ((Vector) field(canvas, "screens")).size() > 0;
+            }
+        });
+        return canvas;
+    }
+
+    /** The screen on top of the canvas's stack, the one shown. */
+    public static Object shown(GameScreen canvas) {
+        return ((Vector) field(canvas, "screens")).lastElement();
+    }
+
+    public static Object field(Object target, String name) {
+        try {
+            Class type = target instanceof Class ? (Class) target : target.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target instanceof Class ? null : target);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
