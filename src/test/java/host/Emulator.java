@@ -13,12 +13,10 @@ public final class Emulator {
     /** Starts the MIDlet and waits until the canvas it sets is current. */
     public static Displayable start(String midletClass) throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", midletClass});
-        return waitFor(new Condition() {
-            public boolean holds() {
-                MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-                return midlet != null && midlet.getClass().getName().equals(midletClass)
-                        && Display.getDisplay(midlet).getCurrent() != null;
-            }
+        return waitFor(() -> {
+            MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+            return midlet != null && midlet.getClass().getName().equals(midletClass)
+                    && Display.getDisplay(midlet).getCurrent() != null;
         }) ? Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() : null;
     }
 
@@ -28,7 +26,11 @@ public final class Emulator {
 
     /** Waits up to five seconds for the condition. */
     public static boolean waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        return waitFor(5000, condition);
+    }
+
+    public static boolean waitFor(long millis, Condition condition) throws InterruptedException {
+        for (long i = 0; i < millis / 20; i++) {
             if (condition.holds()) return true;
             Thread.sleep(20);
         }

@@ -17,14 +17,13 @@ public class QuitTest {
     public void leftSoftKeyOnTheQuitQuestionEndsTheMidlet() throws Exception {
         GameScreen canvas = startGame();
         GameAssets.setLanguage("en");
-        canvas.setScreen(new MenuScreen(canvas));
+        open(canvas, new MenuScreen(canvas));
         press(canvas, RIGHT_SOFT);
         assertTrue(shown(canvas) instanceof TitleScreen2);
-        press(canvas, LEFT_SOFT);
-        assertTrue(Emulator.waitFor(new Emulator.Condition() {
-            public boolean holds() {
-                return MIDletBridge.getCurrentMIDlet() != GameMidlet.instance;
-            }
-        }));
+        onEventThread(() -> {
+            canvas.keyPressed(LEFT_SOFT);
+            canvas.keyReleased(LEFT_SOFT);
+        });
+        assertTrue(Emulator.waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameMidlet.instance));
     }
 }

@@ -27,8 +27,7 @@ public class ScreensTest {
     }
 
     private void open(Screen screen) {
-        canvas.setScreen(screen);
-        paint(canvas);
+        host.Keys.open(canvas, screen);
         assertSame(screen, shown(canvas));
     }
 
