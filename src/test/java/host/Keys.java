@@ -6,7 +6,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
-import app.asset.GameMidlet;
+import org.microemu.MIDletBridge;
+
 import app.asset.GameScreen;
 import app.screen.Screen;
 
@@ -43,7 +44,7 @@ public final class Keys {
     /** Runs the action on the emulator's event thread, where key events and paints come one at a time. */
     public static void onEventThread(Runnable action) {
         final Thread[] done = new Thread[1];
-        Display.getDisplay(GameMidlet.instance).callSerially(() -> {
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
             try {
                 action.run();
             } finally {

@@ -1,8 +1,13 @@
 package unnamed;
 
+import static host.Keys.*;
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,12 +22,69 @@ public class MainMidletTest {
     public static void start() throws Exception {
         canvas = (GameScreen) Emulator.start("unnamed.MainMidlet");
         assertSame(MainMidlet.canvas, canvas);
+        assertTrue(Emulator.waitFor(() -> canvas.lines != null));
+    }
+
+    private static void key(int keyCode) {
+        onEventThread(() -> canvas.keyPressed(keyCode));
+    }
+
+    private static int liveEffects() {
+        int live = 0;
+        for (boolean active : (boolean[]) field(EffectPool.class, "active")) {
+            if (active) live++;
+        }
+        return live;
     }
 
     @Test
-    public void startShowsTheTextOfGcsrAndPlaysTrackZero() throws Exception {
-        canvas.paint(Image.createImage(176, 220).getGraphics());
-        assertTrue(canvas.lines.size() > 3);
+    public void startShowsTheRichTextOfGcsrAndPlaysTrackZero() throws Exception {
+        onEventThread(() -> canvas.paint(Image.createImage(176, 220).getGraphics()));
         assertEquals("~bGIGA~d demo: press ~uFIRE~d for a burst ", canvas.lines.elementAt(0));
+        assertEquals(Player.STARTED, MainMidlet.sound.player.getState());
+        onEventThread(() -> canvas.hideNotify());
+        assertEquals(Player.PREFETCHED, MainMidlet.sound.player.getState());
+        onEventThread(() -> canvas.showNotify());
+        assertEquals(Player.STARTED, MainMidlet.sound.player.getState());
+    }
+
+    @Test
+    public void fireSpawnsABurstThatLeavesTheScreen() throws Exception {
+        int score = canvas.score;
+        key(canvas.getKeyCode(GameScreen.FIRE));
+        assertEquals(score + 1, canvas.score);
+        assertEquals(5, liveEffects());
+        assertTrue(Emulator.waitFor(() -> liveEffects() == 0));
+    }
+
+    @Test
+    public void leftSoftKeySavesAndTheNextStartLoads() throws Exception {
+        canvas.score = 42;
+        canvas.level = 3;
+        key(LEFT_SOFT);
+        assertTrue(SaveManager.canLoadGame2("B"));
+        MainMidlet.canvas = null;
+        onEventThread(() -> MainMidlet.instance.startApp());
+        GameScreen next = MainMidlet.canvas;
+        assertNotSame(canvas, next);
+        assertTrue(Emulator.waitFor(() -> next.lines != null));
+        assertEquals(42, next.score);
+        assertEquals(3, next.level);
+        canvas = next;
+    }
+
+    @Test
+    public void richTextWrapsAWideTextToTheScreenWidth() {
+        RichTextRenderer renderer = new RichTextRenderer();
+        renderer.baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Vector lines = renderer.wrap("one two three four five six seven eight nine ten eleven twelve", 60);
+        int words = 0;
+        for (int i = 0; i < lines.size() - 2; i++) {
+            String line = ((String) lines.elementAt(i)).trim();
+            assertTrue(line, canvas.textRenderer.measureText(line) <= 60);
+            words += line.split(" ").length;
+        }
+        assertTrue(lines.size() - 2 > 2);
+        assertEquals(12, words);
     }
 }
