@@ -132,4 +132,18 @@ public class ScreensTest {
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof ResultScreen);
     }
+
+    @Test
+    public void russianScreensDrawWithTheSystemFont() {
+        GameAssets.setLanguage("ru");
+        open(new MenuScreen(canvas));
+        press(canvas, LEFT);
+        press(canvas, FIRE);
+        assertTrue(shown(canvas) instanceof HelpScreen);
+        assertNull(field(field(shown(canvas), "textRenderer"), "measurer"));
+        press(canvas, LEFT_SOFT);
+        press(canvas, UP);
+        press(canvas, FIRE);
+        assertEquals("Рекорды", field(shown(canvas), "pMsg"));
+    }
 }
