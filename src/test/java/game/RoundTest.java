@@ -51,9 +51,9 @@ public class RoundTest {
         launch();
         assertTrue(waitFor(8000, () -> GameScene.score > 20 && GameScene.moves > 0));
         int x = Player2.getActorBox().x;
-        canvas.keyPressed(RIGHT);
+        onEventThread(() -> canvas.keyPressed(RIGHT));
         assertTrue(waitFor(() -> Player2.getActorBox().x != x));
-        canvas.keyReleased(RIGHT);
+        onEventThread(() -> canvas.keyReleased(RIGHT));
     }
 
     @Test

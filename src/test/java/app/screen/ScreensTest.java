@@ -93,9 +93,9 @@ public class ScreensTest {
         press(canvas, FIRE);
         Object help = shown(canvas);
         assertTrue(help instanceof HelpScreen);
-        canvas.keyPressed(DOWN);
+        onEventThread(() -> canvas.keyPressed(DOWN));
         Thread.sleep(300);
-        canvas.keyReleased(DOWN);
+        onEventThread(() -> canvas.keyReleased(DOWN));
         assertTrue((Integer) field(help, "scrollOffset") > 0);
         press(canvas, LEFT_SOFT);
         assertTrue(shown(canvas) instanceof MenuScreen);
