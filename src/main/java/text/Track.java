@@ -16,15 +16,20 @@ public final class Track {
     private Hashtable texts = new Hashtable();
 
     public Track(MIDlet midlet, String path) {
+        DataInputStream in = null;
         try {
-            DataInputStream in = new DataInputStream(midlet.getClass().getResourceAsStream(BundleManager.rewriteResource2(path)));
+            in = new DataInputStream(midlet.getClass().getResourceAsStream(BundleManager.rewriteResource2(path)));
             for (int count = in.readInt(); count > 0; --count) {
                 String id = in.readUTF();
                 texts.put(id, in.readUTF());
             }
-            in.close();
         } catch (Exception e) {
             System.out.println("ERROR reading " + path + ": " + e);
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
     }
 

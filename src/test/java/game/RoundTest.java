@@ -11,6 +11,7 @@ import org.junit.Test;
 import app.asset.GameAssets;
 import app.asset.GameScreen;
 import app.asset.SaveData;
+import app.core.Rect;
 import app.screen.MenuScreen;
 import app.screen.PuzzleScreen;
 import app.screen.ResultScreen;
@@ -76,6 +77,13 @@ public class RoundTest {
     @Test
     public void pauseResumesRestartsAndExits() throws Exception {
         Object round = launch();
+        // a tap where the pause button overlaps the fire area pauses, and sends no other key
+        Rect pause = ((Rect[]) field(round, "hitAreas"))[0];
+        tap(canvas, pause.x + 1, pause.y + 1);
+        GameScreen.pointerActive = false;
+        assertEquals(PAUSED, state(round));
+        press(canvas, FIRE);
+        assertEquals(PLAYING, state(round));
         press(canvas, RIGHT_SOFT);
         assertEquals(PAUSED, state(round));
         press(canvas, FIRE);
@@ -88,7 +96,10 @@ public class RoundTest {
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof PuzzleScreen);
         round = launch();
-        press(canvas, RIGHT_SOFT);
+        long hidden = System.currentTimeMillis();
+        onEventThread(() -> canvas.hideNotify());
+        assertTrue((Long) field(round, "pressTime") >= hidden);
+        onEventThread(() -> canvas.showNotify());
         press(canvas, RIGHT);
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof MenuScreen);

@@ -359,7 +359,7 @@ public final class GameAssets {
     }
     
     public static void clearImages(){
-        for (int i = 0; i < images.length-1; ++i){
+        for (int i = 0; i < images.length; ++i){
             if (images[i] != null){
                 images[i] = null;
             }
@@ -722,7 +722,7 @@ public final class GameAssets {
     }
 
     public static void clearSprites(){
-        for (int i = 0; i < sprites.length-1; ++i){
+        for (int i = 0; i < sprites.length; ++i){
             if (sprites[i] != null){
                 sprites[i] = null;
             }
@@ -1081,7 +1081,7 @@ public final class GameAssets {
     }
     
     public static void clearFonts(){
-        for (int i = 0; i < fonts.length-1; ++i){
+        for (int i = 0; i < fonts.length; ++i){
             if (fonts[i] != null){
                 fonts[i] = null;
             }
@@ -1090,7 +1090,7 @@ public final class GameAssets {
     
     public static void setLanguage(final String lang){
         langPath = new StringBuffer().append("/lang/").append(lang).append("/").toString();
-        if (lang == "ru"){
+        if ("ru".equals(lang)){
             isRussian = true;
         }
         else{

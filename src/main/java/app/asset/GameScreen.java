@@ -88,9 +88,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         while (Thread.currentThread() == GameScreen.gameThread) {
             Thread.yield();
             if (System.currentTimeMillis() - this.lastFrameTime < 40L) continue;
-            int count = this.screens.size();
-            for (int i = 0; i < count; ++i) {
-                ((Screen)this.screens.elementAt(i)).tick(System.currentTimeMillis() - this.lastFrameTime);
+            Object[] current;
+            synchronized (this.screens) {
+                current = new Object[this.screens.size()];
+                this.screens.copyInto(current);
+            }
+            for (int i = 0; i < current.length; ++i) {
+                ((Screen)current[i]).tick(System.currentTimeMillis() - this.lastFrameTime);
             }
             this.lastFrameTime = System.currentTimeMillis();
         }

@@ -249,7 +249,10 @@ public final class MenuScreen implements Screen
         layoutInfo = new StringBuffer().append( "listCountW:" ).append( listCountW ).toString();
         layoutInfo = new StringBuffer().append( "rectList[x,y,w,h]:[" ).append( rectList.x ).append( "," ).append( rectList.y ).append( "," ).append( rectList.width ).append( "," ).append( rectList.height ).append( "]" ).toString();
         layoutInfo = new StringBuffer().append( "rectTableTop[x,y,w,h]:[" ).append( rectTableTop.x ).append( "," ).append( rectTableTop.y ).append( "," ).append( rectTableTop.width ).append( "," ).append( rectTableTop.height ).append( "]" ).toString();
-        layoutInfo = new StringBuffer().append( "rectTitle[x,y,w,h]:[" ).append( rectTitle.x ).append( "," ).append( rectTitle.y ).append( "," ).append( rectTitle.width ).append( "," ).append( rectTitle.height ).append( "]" ).toString();
+        if( rectTitle != null )
+        {
+            layoutInfo = new StringBuffer().append( "rectTitle[x,y,w,h]:[" ).append( rectTitle.x ).append( "," ).append( rectTitle.y ).append( "," ).append( rectTitle.width ).append( "," ).append( rectTitle.height ).append( "]" ).toString();
+        }
     }
 
     public final void tick( long lDeltaTime )

@@ -18,7 +18,7 @@ public final class PuzzleScreen
     private int selected;	//마지막으로 선택한 메뉴가 기록된다.
     
     private PanelScreen puzzle;
-    private int lastSelected;
+    private static int lastSelected;
     private int currentId;
     private static boolean idChanged = false;
     private static boolean lowScoreShown = false;

@@ -206,6 +206,7 @@ public final class ResultScreen implements Screen {
     public final void suspend() {
         saveRecords();
         if (state == STATE_PLAYING) {
+            pressTime = System.currentTimeMillis();
             initButtons();
         }
     }
@@ -731,6 +732,7 @@ public final class ResultScreen implements Screen {
                         gameScreen.keyPressed(54);
                         break;
                 }
+                return;
             }
         }
     }

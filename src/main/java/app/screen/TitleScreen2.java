@@ -87,15 +87,15 @@ public final class TitleScreen2 implements Screen
 		String label = GameAssets.musics[0].getString( 4 ) ;
 		if ( GameAssets.isRussian ) {
 			labelRect = new Rect(
-				(GameScreen.screenWidth - Font.getDefaultFont().stringWidth( label )) >> 1,
+				(GameScreen.screenWidth - Math.min( Font.getDefaultFont().stringWidth( label ), MenuScreen.rectList.width )) >> 1,
 				(GameScreen.screenHeight - labelRenderer.getTextHeight()) >> 1,
-				Font.getDefaultFont().stringWidth( label ),
+				Math.min( Font.getDefaultFont().stringWidth( label ), MenuScreen.rectList.width ),
 				labelRenderer.getTextHeight() ) ;
 		} else {
 			labelRect = new Rect(
-				(GameScreen.screenWidth - GameAssets.fonts[0].measureWidth( label )) >> 1,
+				(GameScreen.screenWidth - Math.min( GameAssets.fonts[0].measureWidth( label ), MenuScreen.rectList.width )) >> 1,
 				(GameScreen.screenHeight - labelRenderer.getTextHeight()) >> 1,
-				GameAssets.fonts[0].measureWidth( label ),
+				Math.min( GameAssets.fonts[0].measureWidth( label ), MenuScreen.rectList.width ),
 				labelRenderer.getTextHeight() ) ;
 		}
 	}

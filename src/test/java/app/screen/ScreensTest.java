@@ -135,7 +135,7 @@ public class ScreensTest {
 
     @Test
     public void russianScreensDrawWithTheSystemFont() {
-        GameAssets.setLanguage("ru");
+        GameAssets.setLanguage(new StringBuffer("r").append('u').toString());
         open(new MenuScreen(canvas));
         press(canvas, LEFT);
         press(canvas, FIRE);
