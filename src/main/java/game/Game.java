@@ -796,10 +796,10 @@ public final class Game {
 					case 4500:
 						newcs = new int[] { 28, 8, 4 };
 						break;
-					case 50000:
+					case 5000:
 						newcs = new int[] { 26, 20 };
 						break;
-					case 55000:
+					case 5500:
 						newcs = new int[] { 20 };
 						break;
 					default:

@@ -227,13 +227,13 @@ public final class GameScene implements Persistable {
         if (score >= 4000 && score < 4500) {
             return 4500;
         }
-        if (score >= 4500 && score < 50000) {
-            return 50000;
+        if (score >= 4500 && score < 5000) {
+            return 5000;
         }
-        if (score >= 50000 && score < 55000) {
-            return 55000;
+        if (score >= 5000 && score < 5500) {
+            return 5500;
         }
-        return 55000;
+        return 5500;
     }
 
     public static void resetScores() {
@@ -380,7 +380,7 @@ public final class GameScene implements Persistable {
                 }
                 ((Layer) stackSprite).setPosition(0, this.stackY);
                 stackSprite.paint(g);
-                this.stackY = height - (index * (((Layer) stackSprite).getHeight() + 5));
+                this.stackY = height - ((index + 1) * (((Layer) stackSprite).getHeight() + 5));
             }
             this.stackY = height;
         }

@@ -103,14 +103,14 @@ public final class PlayerStatus {
 	
 	public final boolean selectImage(int index, boolean findPosition){
 		
-		if(images[index]==null && images[1]!=null)
-			index = 1;
-		
 		if(index==-1){
 			imageIndex = RandomUtil.randomIndex(TYPE_RANDOM+1);
 		}else{
 			imageIndex = index;
 		}
+		
+		if(images[imageIndex]==null && images[1]!=null)
+			imageIndex = 1;
 		
 		if(findPosition){
 			if(images[imageIndex]==null) return false;
@@ -240,7 +240,7 @@ public final class PlayerStatus {
 				if(upgrades[6]==2){
 					timers[TYPE_STUN] = shortDuration;
 				}else if(upgrades[6]==3){
-					timers[TYPE_STUN] = shortDuration;
+					timers[TYPE_STUN] = longDuration;
 				}
 			}
 			if(upgrades[7]>0){//duo
@@ -250,7 +250,7 @@ public final class PlayerStatus {
 				if(upgrades[7]==2){
 					timers[TYPE_DUO] = shortDuration;
 				}else if(upgrades[7]==3){
-					timers[TYPE_DUO] = shortDuration;
+					timers[TYPE_DUO] = longDuration;
 				}
 			}
 			upgradePending = false;

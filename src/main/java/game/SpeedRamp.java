@@ -6,7 +6,7 @@ public final class SpeedRamp {
     public SpeedRamp(int newDivisor) {
         // construction avec initialisation d'un diviseur spécifique
         upDivisor = newDivisor;
-        downDivisor = 0;
+        downDivisor = newDivisor;
         speed = 0;
     }
     

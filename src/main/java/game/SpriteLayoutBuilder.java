@@ -895,6 +895,8 @@ public final class SpriteLayoutBuilder
                 } else {
                     actors3[total - 3].box.x = GameScreen.screenWidth - actors3[total - 3].box.width;
                 }
+            } else {
+                actors3[total - 3].box.markClean();
             }
         } else {
             actors3[total - 3].box.markClean();

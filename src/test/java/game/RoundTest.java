@@ -55,6 +55,7 @@ public class RoundTest {
         onEventThread(() -> canvas.keyPressed(RIGHT));
         assertTrue(waitFor(() -> Player2.getActorBox().x != x));
         onEventThread(() -> canvas.keyReleased(RIGHT));
+        assertTrue(Game.level.selectImage(-1, false));
     }
 
     @Test
