@@ -31,6 +31,8 @@ public final class RichTextRenderer {
         lineColors.setSize(0);
         lines.setSize(0);
         breaks.setSize(0);
+        lineExtras.setSize(0);
+        lineFlags.setSize(0);
         lineBuf.setLength(0);
         lineWidths.setLength(0);
         lineOffsets.setLength(0);
@@ -138,7 +140,7 @@ private Vector lines;
 
                     case 112:
                         eol = 0;
-						pendingPause = false;
+						pendingPause = true;
 						Integer.parseInt(lineBuf.toString().substring(tagPos + 3, tagPos + 6));
 						tagBuf.setLength(0);
 						String row = lineBuf.toString();
@@ -187,6 +189,7 @@ private Vector lines;
                             pendingPause = false;
                             lineBuf.setLength(0);
                             spaceCount = 0;
+                            eol = 0;
                         }
                     }
                 }
@@ -203,6 +206,7 @@ private Vector lines;
                         if(currentText.length() - 1 == 0) currentText = " ";
 						currentText = currentText.substring(0, currentText.length() - 1);
                         lines.addElement(currentText);
+                        currentText = "";
                         if (pendingPause) {
                             lineFlags.addElement(Integer.toString(1));
                             lineExtras.addElement(Integer.toString(0));
@@ -253,9 +257,9 @@ private Vector lines;
                 lineOffsets.append(" ").append(Integer.toString(advance));
         	    lineBuf.setLength(0);
             }
-            lines.addElement(lineWidths.toString());
-            lines.addElement(lineOffsets.toString());
         }
+        lines.addElement(lineWidths.toString());
+        lines.addElement(lineOffsets.toString());
         return lines;
     }
 

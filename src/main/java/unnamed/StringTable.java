@@ -59,7 +59,7 @@ final class StringTable {
 			return (String) cache.get(key);
 		}else{ // not found in cache -> load from res, cache, and return
 			String value = loadString(key); // load string from resources
-			cache.put(key, value); // cache it
+			if (value != null) cache.put(key, value); // cache it
 			return value;
 		}
 	}

@@ -87,4 +87,17 @@ public class MainMidletTest {
         assertTrue(lines.size() - 2 > 2);
         assertEquals(12, words);
     }
+
+    @Test
+    public void richTextKeepsATrailingNewlineOnceSplitsALongWordAndDrawsEmptyText() {
+        RichTextRenderer renderer = new RichTextRenderer();
+        renderer.baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        assertEquals(3, renderer.wrap("one two\n", 100).size());
+        renderer.reset();
+        Vector lines = renderer.wrap("averyveryverylongword\nend", 30);
+        assertEquals("end", lines.elementAt(lines.size() - 3));
+        renderer.reset();
+        renderer.drawLines(renderer.wrap("", 100), 0, 2, 2, 0, 100, Image.createImage(176, 220).getGraphics());
+        assertNull(new StringTable().getString2("missing"));
+    }
 }
