@@ -89,7 +89,7 @@ public class MainMidletTest {
     }
 
     @Test
-    public void richTextKeepsATrailingNewlineOnceSplitsALongWordAndDrawsEmptyText() {
+    public void richTextKeepsATrailingNewlineOnceSplitsALongWordDrawsEmptyTextAndAMissingStringIsNull() {
         RichTextRenderer renderer = new RichTextRenderer();
         renderer.baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         assertEquals(3, renderer.wrap("one two\n", 100).size());
