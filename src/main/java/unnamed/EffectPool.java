@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class EffectPool {
 
@@ -59,8 +58,8 @@ public final class EffectPool {
 						} else {
 							frame[slot] = 0;
 						}
-					}else if(kind[slot]== 0 && MainMidlet.canvas.onGround == 0 && Math.abs(velY[slot]) > ((Layer)MainMidlet.canvas.playerSprite).getHeight() /2){
-						velY[slot] = ((Layer)MainMidlet.canvas.playerSprite).getHeight() /2 * (velY[slot] /Math.abs(velY[slot]));
+					}else if(kind[slot]== 0 && MainMidlet.canvas.onGround == 0 && Math.abs(velY[slot]) > MainMidlet.canvas.playerSprite.getHeight() /2){
+						velY[slot] = MainMidlet.canvas.playerSprite.getHeight() /2 * (velY[slot] /Math.abs(velY[slot]));
 					}
 				}
 			}
@@ -78,23 +77,23 @@ public final class EffectPool {
 			if(active[slot]) {
 				if(kind[slot]== 0) {
 						MainMidlet.canvas.playerSprite.setFrame(frame[slot]);
-						((Layer)MainMidlet.canvas.playerSprite).setPosition(posX[slot], posY[slot]);
+						MainMidlet.canvas.playerSprite.setPosition(posX[slot], posY[slot]);
 						MainMidlet.canvas.playerSprite.paint(g);
 				}else if(kind[slot]== 1) {
 						MainMidlet.canvas.enemySprite.setFrame(frame[slot]);
-						((Layer)MainMidlet.canvas.enemySprite).setPosition(posX[slot], posY[slot]);
+						MainMidlet.canvas.enemySprite.setPosition(posX[slot], posY[slot]);
 						MainMidlet.canvas.enemySprite.paint(g);
 				}else if(kind[slot] > 1) {
 						MainMidlet.canvas.bulletSprite.setFrame((kind[slot]-2) *7 + frame[slot]);
-						((Layer)MainMidlet.canvas.bulletSprite).setPosition(posX[slot], posY[slot]);
+						MainMidlet.canvas.bulletSprite.setPosition(posX[slot], posY[slot]);
 						MainMidlet.canvas.bulletSprite.paint(g);
 				}else if(kind[slot] == -1) {
 						MainMidlet.canvas.sparkSprite.setFrame(frame[slot]);
-						((Layer)MainMidlet.canvas.sparkSprite).setPosition(posX[slot], posY[slot]);
+						MainMidlet.canvas.sparkSprite.setPosition(posX[slot], posY[slot]);
 						MainMidlet.canvas.sparkSprite.paint(g);
 				}else if(kind[slot] == -2) {
 						MainMidlet.canvas.dustSprite.setFrame(8);
-						((Layer)MainMidlet.canvas.dustSprite).setPosition(posX[slot], posY[slot]);
+						MainMidlet.canvas.dustSprite.setPosition(posX[slot], posY[slot]);
 						MainMidlet.canvas.dustSprite.paint(g);
 				}
 			}

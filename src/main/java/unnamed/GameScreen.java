@@ -44,9 +44,9 @@ public final class GameScreen extends Canvas implements Runnable {
 	/** The first show, once MainMidlet.canvas is set: loads the save, wraps the text, starts the music. */
 	protected void showNotify() {
 		if (lines == null) {
-			if (SaveManager.canLoadGame2("B")) new SaveManager().loadGame2("B");
+			if (SaveManager.canLoadGame("B")) new SaveManager().loadGame("B");
 			richText.baseFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-			lines = richText.wrap(new StringTable().getString2("intro"), getWidth() - 4);
+			lines = richText.wrap(new StringTable().getString("intro"), getWidth() - 4);
 			MainMidlet.sound.play(0);
 		} else {
 			MainMidlet.sound.resume();
@@ -85,7 +85,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	protected void keyPressed(int keyCode) {
 		if (keyCode == -6) {
-			new SaveManager().saveGame2("B");
+			new SaveManager().saveGame("B");
 		} else if (keyCode == -7) {
 			thread = null;
 			MainMidlet.shutdown();

@@ -34,8 +34,8 @@ public final class RichTextRenderer {
         lineExtras.setSize(0);
         lineFlags.setSize(0);
         lineBuf.setLength(0);
-        lineWidths.setLength(0);
-        lineOffsets.setLength(0);
+        spaceCounts.setLength(0);
+        tagWidths.setLength(0);
         tagBuf.setLength(0);
     }
 
@@ -53,8 +53,8 @@ private Vector lines;
     public Font baseFont;
     private String currentText;
     private StringBuffer lineBuf = new StringBuffer();
-    private StringBuffer lineWidths = new StringBuffer();
-    private StringBuffer lineOffsets = new StringBuffer();
+    private StringBuffer spaceCounts = new StringBuffer();
+    private StringBuffer tagWidths = new StringBuffer();
     private StringBuffer tagBuf = new StringBuffer();
     private Vector breaks;
     private int maxWidth;
@@ -76,40 +76,39 @@ private Vector lines;
         baseFont.getHeight();
         this.maxWidth = width;
         int len = text.length();
-        int col = 0, currentPos = 0, currentpos =0, spaceCount = 0, counterPos = 0, counterspaceCount = 0, counterAdv = 0, advance = 0, eol = 0;
-        int tmpa = measureText("~b");
-        int tmpb = measureText("~u");
-        int tmpc = measureText("~d");
-        int tmpd = measureText("~l");
-        int tmpe = measureText("~c");
-        measureText("~p");
+        int col = 0, segmentStart = 0, breakPos =0, spaceCount = 0, lastBreakPos = 0, lineSpaceCount = 0, lineAdvance = 0, advance = 0, eol = 0;
+        int boldTagWidth = measureText("~b");
+        int underlineTagWidth = measureText("~u");
+        int defaultTagWidth = measureText("~d");
+        int strikeTagWidth = measureText("~l");
+        int colorTagWidth = measureText("~c");
 		lineBuf.setLength(0);
         if (len != 0) {
             do {
                 if (col >= len) break;
-                int tmpg = text.indexOf(10, col);
-                int tmph = text.indexOf(32, col);
-                if(tmpg == -1 && tmph == -1) currentpos = len;
-                if(tmpg != -1 && tmph != -1) {
-                    if(tmpg < tmph) {
-						currentpos = tmpg;
+                int newlinePos = text.indexOf('\n', col);
+                int spacePos = text.indexOf(' ', col);
+                if(newlinePos == -1 && spacePos == -1) breakPos = len;
+                if(newlinePos != -1 && spacePos != -1) {
+                    if(newlinePos < spacePos) {
+						breakPos = newlinePos;
 						eol = 1;
 					}
-                    if(tmpg > tmph) {
-						currentpos = tmph;
+                    if(newlinePos > spacePos) {
+						breakPos = spacePos;
 						spaceCount++;
 					}
                 }
-                if(tmpg != -1 && tmph == -1) {
-					currentpos = tmpg;
+                if(newlinePos != -1 && spacePos == -1) {
+					breakPos = newlinePos;
 					eol = 1;
                 }
-                if(tmpg == -1 && tmph != -1) {
-					currentpos = tmph;
+                if(newlinePos == -1 && spacePos != -1) {
+					breakPos = spacePos;
 					spaceCount++;
                 }
-                if(tmpg == -1 && tmph == -1) lineBuf.append(text.substring(currentPos, currentpos));
-                else lineBuf.append(text.substring(currentPos, currentpos + 1));
+                if(newlinePos == -1 && spacePos == -1) lineBuf.append(text.substring(segmentStart, breakPos));
+                else lineBuf.append(text.substring(segmentStart, breakPos + 1));
                 advance = 0;
                 int scan = 0;
                 while(lineBuf.toString().indexOf("~", scan) != -1){
@@ -118,50 +117,50 @@ private Vector lines;
                     scan = tagPos + 1;
                     if(tagPos == -1) continue;
                     switch(tag) {
-                    case 98:
-                        advance += tmpa;
+                    case 'b':
+                        advance += boldTagWidth;
                         break;
 
-                    case 117:
-                        advance += tmpb;
+                    case 'u':
+                        advance += underlineTagWidth;
                         break;
 
-                    case 99:
-                        advance += tmpe + measureText(lineBuf.toString().substring(tagPos + 2, tagPos + 10));
+                    case 'c':
+                        advance += colorTagWidth + measureText(lineBuf.toString().substring(tagPos + 2, tagPos + 10));
                         break;
 
-                    case 100:
-                        advance += tmpc;
+                    case 'd':
+                        advance += defaultTagWidth;
                         break;
 
-                    case 108:
-                        advance += tmpd;
+                    case 'l':
+                        advance += strikeTagWidth;
                         break;
 
-                    case 112:
+                    case 'p':
                         eol = 0;
 						pendingPause = true;
 						Integer.parseInt(lineBuf.toString().substring(tagPos + 3, tagPos + 6));
 						tagBuf.setLength(0);
 						String row = lineBuf.toString();
 						int ptr = 0;
-						int exclGate = 0;
+						int copyFrom = 0;
 						// strip every "~p" tag (7 characters) from the line
 						while (row.indexOf('~', ptr) != -1) {
-							int star = row.indexOf('~', ptr);
-							char subTag = row.charAt(star+1);
-							ptr = star+1;
+							int tildePos = row.indexOf('~', ptr);
+							char subTag = row.charAt(tildePos+1);
+							ptr = tildePos+1;
 							switch (subTag) {
-							case 112:
-								tagBuf.append(row.substring(exclGate, star));
-								exclGate = star+7;
+							case 'p':
+								tagBuf.append(row.substring(copyFrom, tildePos));
+								copyFrom = tildePos+7;
 								break;
 							default:
 								break;
 							}
 						}
-						if (exclGate < row.length()) {
-							tagBuf.append(row.substring(exclGate, row.length()));
+						if (copyFrom < row.length()) {
+							tagBuf.append(row.substring(copyFrom, row.length()));
 						}
 						String clean = tagBuf.toString();
 						lineBuf.setLength(0);
@@ -177,8 +176,8 @@ private Vector lines;
                         if(lineBuf.toString().charAt(lineBuf.toString().length() -1) == ' ') spaceCount--;
                         if(spaceCount == 0) {
                             lines.addElement(lineBuf.toString());
-                            lineWidths.append(" ").append(Integer.toString(counterspaceCount));
-                            lineOffsets.append(" ").append(Integer.toString(counterAdv));
+                            spaceCounts.append(" ").append(Integer.toString(lineSpaceCount));
+                            tagWidths.append(" ").append(Integer.toString(lineAdvance));
                             if (pendingPause) {
                                 lineFlags.addElement(Integer.toString(1));
                                 lineExtras.addElement(Integer.toString(0));
@@ -195,13 +194,13 @@ private Vector lines;
                 }
                 if((measureText(lineBuf.toString()) - advance) <= width) {
                     currentText = lineBuf.toString();
-                    counterspaceCount = spaceCount;
-                    counterAdv = advance;
+                    lineSpaceCount = spaceCount;
+                    lineAdvance = advance;
                     if(currentText.length() > 1 && currentText.charAt(0) == ' ') {
                         currentText = currentText.substring(1, currentText.length());
-                        counterspaceCount--;
+                        lineSpaceCount--;
                     }
-                    if(currentText.length() != 0 && currentText.charAt(currentText.length() - 1) == ' ') counterspaceCount--;
+                    if(currentText.length() != 0 && currentText.charAt(currentText.length() - 1) == ' ') lineSpaceCount--;
                     if(eol != 0) {
                         if(currentText.length() - 1 == 0) currentText = " ";
 						currentText = currentText.substring(0, currentText.length() - 1);
@@ -215,19 +214,19 @@ private Vector lines;
                             lineExtras.addElement(Integer.toString(0));
                         }
                         pendingPause = false;
-                        lineWidths.append(" ").append(Integer.toString(0));
-                        lineOffsets.append(" ").append(Integer.toString(0));
+                        spaceCounts.append(" ").append(Integer.toString(0));
+                        tagWidths.append(" ").append(Integer.toString(0));
 						eol = 0;
                         lineBuf.setLength(0);
                         spaceCount = 0;
 					}
-                    counterPos = currentpos;
-                    currentPos = currentpos + 1;
-                    col = currentpos + 1;
+                    lastBreakPos = breakPos;
+                    segmentStart = breakPos + 1;
+                    col = breakPos + 1;
                 } else {
                     lines.addElement(currentText);
-                    lineWidths.append(" ").append(Integer.toString(counterspaceCount));
-                    lineOffsets.append(" ").append(Integer.toString(counterAdv));
+                    spaceCounts.append(" ").append(Integer.toString(lineSpaceCount));
+                    tagWidths.append(" ").append(Integer.toString(lineAdvance));
                     if (pendingPause) {
                         lineFlags.addElement(Integer.toString(1));
                         lineExtras.addElement(Integer.toString(0));
@@ -238,8 +237,8 @@ private Vector lines;
                     pendingPause = false;
 					lineBuf.setLength(0);
                     spaceCount = 0;
-                    currentPos = counterPos + 1;
-                    col = counterPos + 1;
+                    segmentStart = lastBreakPos + 1;
+                    col = lastBreakPos + 1;
                 }
             } while(true);
             if(currentText.length() > 0) {
@@ -253,119 +252,117 @@ private Vector lines;
                 }
                 pendingPause = false;
                 if(currentText.length() != 0 && currentText.charAt(currentText.length() - 1) == ' ') spaceCount--;
-                lineWidths.append(" ").append(Integer.toString(spaceCount));
-                lineOffsets.append(" ").append(Integer.toString(advance));
+                spaceCounts.append(" ").append(Integer.toString(spaceCount));
+                tagWidths.append(" ").append(Integer.toString(advance));
         	    lineBuf.setLength(0);
             }
         }
-        lines.addElement(lineWidths.toString());
-        lines.addElement(lineOffsets.toString());
+        lines.addElement(spaceCounts.toString());
+        lines.addElement(tagWidths.toString());
         return lines;
     }
 
     /** Draws one line, interpreting the ~b, ~c, ~d, ~l, ~p and ~u tags. */
     private void drawFormattedLine(String text, int x, int y, int lIndex, int rel, int lineBase, Graphics g) {
-        int prevT = 0;
+        int drawnWidth = 0;
 		char controlCode = ' ';
         int curColor = g.getColor();
-        g.getFont();
 		currentText = text;
         if (text.length() != 0) {
-            int curCursor = currentText.indexOf("~");
-            int cursorP = currentText.indexOf("~",curCursor+1);
+            int tagPos = currentText.indexOf("~");
+            int nextTagPos = currentText.indexOf("~",tagPos+1);
 			int cur = rel + lineBase;
-            Graphics cursorC = g;
             if(lineColors.size() == 0) {
 				lineColors.addElement(Integer.toString(curColor));
                 currentColor = curColor;
             }
             if(lineColors.size() == cur) lineColors.addElement(Integer.toString(currentColor));
-            if(lineColors.size() >= cur) cursorC.setColor(Integer.parseInt(lineColors.elementAt(cur).toString()));
-            if(curCursor == -1) {
-                curCursor = 0;
-                drawText(text, x, y, cursorC);
+            if(lineColors.size() >= cur) g.setColor(Integer.parseInt(lineColors.elementAt(cur).toString()));
+            if(tagPos == -1) {
+                tagPos = 0;
+                drawText(text, x, y, g);
             } else {
-                if(cursorP == -1) cursorP = currentText.length();
-                String head = currentText.substring(0, curCursor);
-                controlCode = currentText.charAt(curCursor + 1);
-                prevT = measureText(head);
-                drawText(head, x, y, cursorC);
+                if(nextTagPos == -1) nextTagPos = currentText.length();
+                String head = currentText.substring(0, tagPos);
+                controlCode = currentText.charAt(tagPos + 1);
+                drawnWidth = measureText(head);
+                drawText(head, x, y, g);
             }
-            while(curCursor != -1)  {
+            while(tagPos != -1)  {
 				switch(controlCode){
-                case 98:
-                    String lineOrderRaw = currentText.substring(curCursor+2, cursorP);
+                case 'b':
+                    String bold = currentText.substring(tagPos+2, nextTagPos);
                     boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-                    cursorC.setFont(boldFont);
-                    drawText(lineOrderRaw, x + prevT, y, cursorC);
-                    prevT += measureText(lineOrderRaw);
+                    g.setFont(boldFont);
+                    drawText(bold, x + drawnWidth, y, g);
+                    drawnWidth += measureText(bold);
                     break;
 
-                case 117:
-                    String underlined = currentText.substring(curCursor + 2, cursorP);
-                    drawUnderline(underlined, x + prevT, y, 1, cursorC);
-                    prevT += measureText(underlined);
+                case 'u':
+                    String underlined = currentText.substring(tagPos + 2, nextTagPos);
+                    drawUnderline(underlined, x + drawnWidth, y, 1, g);
+                    drawnWidth += measureText(underlined);
                     break;
 
-                case 99:
-                    String tagBody = currentText.substring(curCursor + 2, cursorP);
+                case 'c':
+                    String tagBody = currentText.substring(tagPos + 2, nextTagPos);
                     int rgb = Integer.parseInt(tagBody.substring(1, 7), 16);
-                    String colored = currentText.substring(curCursor + 10, cursorP);
-                    cursorC.setColor(rgb);
-                    drawText(colored, x + prevT, y, cursorC);
-                    prevT += measureText(colored);
+                    String colored = currentText.substring(tagPos + 10, nextTagPos);
+                    g.setColor(rgb);
+                    drawText(colored, x + drawnWidth, y, g);
+                    drawnWidth += measureText(colored);
                     currentColor = rgb;
                     break;
 
-                case 100:
-                    String plain = currentText.substring(curCursor + 2, cursorP);
-                    cursorC.setColor(curColor);
-                    cursorC.setFont(baseFont);
-                    drawText(plain, x + prevT, y, cursorC);
-                    prevT += measureText(plain);
+                case 'd':
+                    String plain = currentText.substring(tagPos + 2, nextTagPos);
+                    g.setColor(curColor);
+                    g.setFont(baseFont);
+                    drawText(plain, x + drawnWidth, y, g);
+                    drawnWidth += measureText(plain);
                     currentColor = curColor;
                     break;
 
-                case 108:
-                    String textPortion = currentText.substring(curCursor + 2, cursorP);
-                    drawUnderline(textPortion, x + prevT, y, 2, cursorC);
-                    prevT += measureText(textPortion);
+                case 'l':
+                    String struck = currentText.substring(tagPos + 2, nextTagPos);
+                    drawUnderline(struck, x + drawnWidth, y, 2, g);
+                    drawnWidth += measureText(struck);
                     break;
 
-                case 112:
-					Integer.parseInt(currentText.substring(curCursor + 3, curCursor + 6));
+                case 'p':
+					Integer.parseInt(currentText.substring(tagPos + 3, tagPos + 6));
                     break;
 
                 }
-                curCursor = currentText.indexOf("~", curCursor + 1);
-                controlCode = currentText.charAt(curCursor + 1);
-                cursorP = currentText.indexOf("~", curCursor + 1);
-				if(cursorP == -1) cursorP = currentText.length();
+                tagPos = currentText.indexOf("~", tagPos + 1);
+                controlCode = currentText.charAt(tagPos + 1);
+                nextTagPos = currentText.indexOf("~", tagPos + 1);
+				if(nextTagPos == -1) nextTagPos = currentText.length();
             }
-            cursorC.setColor(curColor);
+            g.setColor(curColor);
         }
         if(lineColors.size() == rel + lineBase) lineColors.addElement(Integer.toString(currentColor));
     }
 
-public final void drawLines(Vector lines1, int unused, int x, int y, int unusedLine, int vH, Graphics g) {
+public final void drawLines(Vector wrapped, int unused, int x, int y, int unusedLine, int vH, Graphics g) {
         int lineHeight = MainMidlet.canvas.textRenderer.getLineHeight();
         visibleLines = vH / lineHeight;
-		int numLines = lines1.size() - 2;
-		lines1.elementAt(lines1.size()-1).toString();
+		int numLines = wrapped.size() - 2;
+		wrapped.elementAt(wrapped.size()-1).toString();
         if(numLines >= visibleLines) {
         	for(int rel = 0; rel < visibleLines && (rel < numLines); rel++){
-           	 if(colorEnabled) drawFormattedLine(lines1.elementAt(rel).toString(), x, y, rel, rel, 0, g);
+           	 if(colorEnabled) drawFormattedLine(wrapped.elementAt(rel).toString(), x, y, rel, rel, 0, g);
             else if(!colorEnabled) {
-               String lineText = lines1.elementAt(rel).toString();
+               String lineText = wrapped.elementAt(rel).toString();
                drawText(lineText, x, y, g);
             }
             y += lineHeight;
         	}
         }else{
         	for(int rel = 0; rel < numLines; rel++){
-           	if(colorEnabled) drawFormattedLine(lines1.elementAt(rel).toString(), x, y, rel, rel, 0, g);
+           	if(colorEnabled) drawFormattedLine(wrapped.elementAt(rel).toString(), x, y, rel, rel, 0, g);
                else if(!colorEnabled) {
-                  String lineText = lines1.elementAt(rel).toString();
+                  String lineText = wrapped.elementAt(rel).toString();
                   drawText(lineText, x, y, g);
                }
                y += lineHeight;

@@ -10,20 +10,19 @@ import javax.microedition.rms.RecordStore;
 
 public final class SaveManager {
 		private static RecordStore rs = null;
-    public final void saveGame2(String typeStorage) {
+    public final void saveGame(String typeStorage) {
         System.out.println("saveGame() - in");
-        deleteSavedGame2(typeStorage);
+        deleteSavedGame(typeStorage);
         try {
             rs = BundleManager.rewriteOpenRecordStore1(typeStorage, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			if (typeStorage=="B") {
 				// ======== сохранение для объекта В
-				DataOutputStream out = dos;
 				System.out.println("saveGame(data) - in");
 				try {
-					out.writeInt(MainMidlet.canvas.score);
-					out.writeInt(MainMidlet.canvas.level);
+					dos.writeInt(MainMidlet.canvas.score);
+					dos.writeInt(MainMidlet.canvas.level);
 				} catch (Exception e) {
 					System.out.println("Error saveGame: " + e);
 				}
@@ -39,7 +38,7 @@ public final class SaveManager {
 			rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println(e.toString());
-            deleteSavedGame2(typeStorage);
+            deleteSavedGame(typeStorage);
         } finally {
             if (rs != null) {
                 try {
@@ -53,7 +52,7 @@ public final class SaveManager {
     /**
      * удаляет хранилище сохранения typeStorage
      */
-    private static void deleteSavedGame2(String typeStorage) {
+    private static void deleteSavedGame(String typeStorage) {
         System.out.println("deleteSavedGame(boolean) - in");
         try {
 			RecordStore.deleteRecordStore(BundleManager.rewriteDeleteRecordStore1(typeStorage));
@@ -65,7 +64,7 @@ public final class SaveManager {
     /**
      * загрузка сохраненной игры
      */
-	public final void loadGame2(String typeStorage) {
+	public final void loadGame(String typeStorage) {
 		System.out.println("loadGame() - in");
 		try {
 			// Open the RecordStore
@@ -77,11 +76,10 @@ public final class SaveManager {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             if (typeStorage=="B") {
 				// ==================== Начало восстановления игры В
-				DataInputStream in = dis;
 				System.out.println("loadGame(data) - in");
 				try {
-					MainMidlet.canvas.score = in.readInt();
-					MainMidlet.canvas.level = in.readInt();
+					MainMidlet.canvas.score = dis.readInt();
+					MainMidlet.canvas.level = dis.readInt();
 				} catch (Exception e) {
 					System.out.println("error loadGame: " + e);
 				}
@@ -112,7 +110,7 @@ public final class SaveManager {
     /**
      * проверка на наличие сохраненной игры
      */
-	public static boolean canLoadGame2(String typeStorage) {
+	public static boolean canLoadGame(String typeStorage) {
 		System.out.println("canLoadGame() - in");
 		try {
 			// Open the RecordStore

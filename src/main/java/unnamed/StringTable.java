@@ -8,7 +8,6 @@ final class StringTable {
 	public static String resourcePath = "/g.csr";
 	
     StringTable() {
-		new StringBuffer();
 		cache = new Hashtable();
     }
 	
@@ -54,7 +53,7 @@ final class StringTable {
 	 * @param key - ключ поиска
 	 * @return строка найденая или null
 	 */
-	final String getString2(String key) {
+	final String getString(String key) {
 		if(cache.containsKey(key)) { // first look in the cache
 			return (String) cache.get(key);
 		}else{ // not found in cache -> load from res, cache, and return

@@ -62,7 +62,7 @@ public class MainMidletTest {
         canvas.score = 42;
         canvas.level = 3;
         key(LEFT_SOFT);
-        assertTrue(SaveManager.canLoadGame2("B"));
+        assertTrue(SaveManager.canLoadGame("B"));
         MainMidlet.canvas = null;
         onEventThread(() -> MainMidlet.instance.startApp());
         GameScreen next = MainMidlet.canvas;
@@ -98,6 +98,6 @@ public class MainMidletTest {
         assertEquals("end", lines.elementAt(lines.size() - 3));
         renderer.reset();
         renderer.drawLines(renderer.wrap("", 100), 0, 2, 2, 0, 100, Image.createImage(176, 220).getGraphics());
-        assertNull(new StringTable().getString2("missing"));
+        assertNull(new StringTable().getString("missing"));
     }
 }
