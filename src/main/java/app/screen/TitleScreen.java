@@ -6,24 +6,22 @@ import app.core.KeyState;
 import app.core.Rect;
 import graphics.BitmapFont;
 import graphics.TiledSprite;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class TitleScreen implements Screen {
     private Rect[] buttonSlots;
-    private Rect 두번째등장버튼;
-    private String 타이틀메인;
-    private String 타이틀하단;
-    private Rect 타이틀메인슬롯;
-    private Rect 타이틀하단슬롯;
-    private Rect 버전슬롯;
-    private BitmapFont 바이칫폰트;
-    private int 선택중인버튼id;
+    private Rect symbolSlot;
+    private String title;
+    private String version;
+    private Rect logoSlot;
+    private Rect titleSlot;
+    private Rect versionSlot;
+    private BitmapFont titleFont;
+    private int selectedButton;
     private GameScreen canvas;
-    private TiledSprite 등장버튼스프라이트;
-    private TiledSprite 두번째등장버튼스프라이트;
+    private TiledSprite buttonSprite;
+    private TiledSprite symbolSprite;
 
     public TitleScreen(GameScreen c) {
         this.buttonSlots = new Rect[1];
@@ -35,53 +33,53 @@ public final class TitleScreen implements Screen {
         if (!GameAssets.isRussian) {
             GameAssets.loadFont(0);
         }
-        타이틀메인 = "GIGA JUMP";
-        타이틀하단 = "V 1.0.0";
+        title = "GIGA JUMP";
+        version = "V 1.0.0";
         MenuScreen.layoutBackground(0);
-        int n2;
-        int n;
+        int height;
+        int width;
         if (GameAssets.sprites[28] != null) {
-            this.등장버튼스프라이트 = new TiledSprite(GameAssets.sprites[28]);
-            n = ((Layer) GameAssets.sprites[28]).getWidth();
-            n2 = ((Layer) GameAssets.sprites[28]).getHeight();
-            this.buttonSlots[0] = new Rect(5, GameScreen.screenHeight - n2 + 5, n, n2);
+            this.buttonSprite = new TiledSprite(GameAssets.sprites[28]);
+            width = GameAssets.sprites[28].getWidth();
+            height = GameAssets.sprites[28].getHeight();
+            this.buttonSlots[0] = new Rect(5, GameScreen.screenHeight - height + 5, width, height);
         }
         if (GameAssets.sprites[29] != null) {
-            this.두번째등장버튼스프라이트 = new TiledSprite(GameAssets.sprites[29]);
-            n = ((Layer) GameAssets.sprites[29]).getWidth();
-            n2 = ((Layer) GameAssets.sprites[29]).getHeight();
-            this.두번째등장버튼 = new Rect(this.buttonSlots[0].x + MenuScreen.listOffsetX, this.buttonSlots[0].y + MenuScreen.titleOffsetY, n, n2);
+            this.symbolSprite = new TiledSprite(GameAssets.sprites[29]);
+            width = GameAssets.sprites[29].getWidth();
+            height = GameAssets.sprites[29].getHeight();
+            this.symbolSlot = new Rect(this.buttonSlots[0].x + MenuScreen.listOffsetX, this.buttonSlots[0].y + MenuScreen.titleOffsetY, width, height);
         }
         if (GameAssets.images[1] != null) {
-            n = GameAssets.images[1].getWidth();
-            n2 = GameAssets.images[1].getHeight();
+            width = GameAssets.images[1].getWidth();
+            height = GameAssets.images[1].getHeight();
         } else {
-            n2 = GameScreen.screenHeight >> 1;
-            n = GameScreen.screenWidth >> 1;
+            height = GameScreen.screenHeight >> 1;
+            width = GameScreen.screenWidth >> 1;
         }
-        int n3;
+        int spacing;
         if (GameAssets.isRussian) {
-            n3 = MenuScreen.rectList.height - n2 - (Font.getDefaultFont().getHeight() << 1);
+            spacing = MenuScreen.rectList.height - height - (Font.getDefaultFont().getHeight() << 1);
         } else {
-            this.바이칫폰트 = GameAssets.fonts[0];
-            n3 = MenuScreen.rectList.height - n2 - (this.바이칫폰트.getLineHeight() << 1);
+            this.titleFont = GameAssets.fonts[0];
+            spacing = MenuScreen.rectList.height - height - (this.titleFont.getLineHeight() << 1);
         }
-        n3 /= 3;
-        this.타이틀메인슬롯 = new Rect(GameScreen.screenWidth - n >> 1, MenuScreen.rectList.y + n3, n, n2);
+        spacing /= 3;
+        this.logoSlot = new Rect(GameScreen.screenWidth - width >> 1, MenuScreen.rectList.y + spacing, width, height);
         if (GameAssets.isRussian) {
-            this.타이틀하단슬롯 = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.타이틀메인) >> 1, this.타이틀메인슬롯.getBottom() + n3, Font.getDefaultFont().stringWidth(this.타이틀메인), Font.getDefaultFont().getHeight());
-            this.버전슬롯 = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.타이틀하단) >> 1, this.타이틀하단슬롯.getBottom(), Font.getDefaultFont().stringWidth(this.타이틀하단), Font.getDefaultFont().getHeight());
+            this.titleSlot = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.title) >> 1, this.logoSlot.getBottom() + spacing, Font.getDefaultFont().stringWidth(this.title), Font.getDefaultFont().getHeight());
+            this.versionSlot = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(this.version) >> 1, this.titleSlot.getBottom(), Font.getDefaultFont().stringWidth(this.version), Font.getDefaultFont().getHeight());
         } else {
-            this.타이틀하단슬롯 = new Rect(GameScreen.screenWidth - this.바이칫폰트.measureWidth(this.타이틀메인) >> 1,
-            	this.타이틀메인슬롯.getBottom() + n3,
-            	this.바이칫폰트.measureWidth(this.타이틀메인),
-            	this.바이칫폰트.getLineHeight()
+            this.titleSlot = new Rect(GameScreen.screenWidth - this.titleFont.measureWidth(this.title) >> 1,
+            	this.logoSlot.getBottom() + spacing,
+            	this.titleFont.measureWidth(this.title),
+            	this.titleFont.getLineHeight()
             );	
-            this.버전슬롯 = new Rect(
-            		GameScreen.screenWidth - this.바이칫폰트.measureWidth(this.타이틀하단) >> 1
-            		, this.타이틀하단슬롯.getBottom(),
-            		this.바이칫폰트.measureWidth(this.타이틀하단),
-            		this.바이칫폰트.getLineHeight());
+            this.versionSlot = new Rect(
+            		GameScreen.screenWidth - this.titleFont.measureWidth(this.version) >> 1
+            		, this.titleSlot.getBottom(),
+            		this.titleFont.measureWidth(this.version),
+            		this.titleFont.getLineHeight());
         }
     }
 
@@ -89,12 +87,12 @@ public final class TitleScreen implements Screen {
         for (int i = 0; i < this.buttonSlots.length; ++i) {
             this.buttonSlots[i] = null;
         }
-        this.등장버튼스프라이트.release();
-        this.두번째등장버튼스프라이트.release();
+        this.buttonSprite.release();
+        this.symbolSprite.release();
         GameAssets.unloadImage(1);
         if (!GameAssets.isRussian) {
             GameAssets.unloadFont(0);
-            this.바이칫폰트 = null;
+            this.titleFont = null;
         }
     }
 
@@ -107,14 +105,14 @@ public final class TitleScreen implements Screen {
         }
     }
 
-    public final void tick(long l) {
+    public final void tick(long elapsed) {
     }
 
-    public final void keyPressed(int n) {
-        if (KeyState.isLeftSoftKey(n)) {
+    public final void keyPressed(int keyCode) {
+        if (KeyState.isLeftSoftKey(keyCode)) {
             this.canvas.setScreen(new MenuScreen(this.canvas));
         }
-        ((Canvas) this.canvas).repaint();
+        this.canvas.repaint();
     }
 
     public final void paint(Graphics g) {
@@ -123,31 +121,31 @@ public final class TitleScreen implements Screen {
         g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         MenuScreen.paintBackground(g, true);
         if (GameAssets.images[1] != null) {
-            g.drawImage(GameAssets.images[1], this.타이틀메인슬롯.x, this.타이틀메인슬롯.y, 20);
+            g.drawImage(GameAssets.images[1], this.logoSlot.x, this.logoSlot.y, Graphics.TOP | Graphics.LEFT);
         }
         if (GameAssets.isRussian) {
             g.setFont(Font.getDefaultFont());
             g.setColor(8947848);
-            g.drawString(this.타이틀메인, this.타이틀하단슬롯.x, this.타이틀하단슬롯.y, 20);
-            g.drawString(this.타이틀하단, this.버전슬롯.x, this.버전슬롯.y, 20);
-        } else if (this.바이칫폰트 != null) {
-            this.바이칫폰트.drawString(g, this.타이틀메인, this.타이틀하단슬롯);
-            this.바이칫폰트.drawString(g, this.타이틀하단, this.버전슬롯);
+            g.drawString(this.title, this.titleSlot.x, this.titleSlot.y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.version, this.versionSlot.x, this.versionSlot.y, Graphics.TOP | Graphics.LEFT);
+        } else if (this.titleFont != null) {
+            this.titleFont.drawString(g, this.title, this.titleSlot);
+            this.titleFont.drawString(g, this.version, this.versionSlot);
         }
-        if (this.등장버튼스프라이트 != null) {
-            this.등장버튼스프라이트.drawAt(g, 0, this.buttonSlots[0]);
+        if (this.buttonSprite != null) {
+            this.buttonSprite.drawAt(g, 0, this.buttonSlots[0]);
         }
         
-        if (this.두번째등장버튼스프라이트 != null) {
-            this.두번째등장버튼스프라이트.drawAt(g, 2, this.두번째등장버튼);
+        if (this.symbolSprite != null) {
+            this.symbolSprite.drawAt(g, 2, this.symbolSlot);
         }        
     }
 
-    public final void pointerPressed(int n, int n2) {
+    public final void pointerPressed(int x, int y) {
         for (int i = 0; i < this.buttonSlots.length; ++i) {
-            if (!this.buttonSlots[i].contains(n, n2)) continue;
-            this.선택중인버튼id = i;
-            switch (this.선택중인버튼id) {
+            if (!this.buttonSlots[i].contains(x, y)) continue;
+            this.selectedButton = i;
+            switch (this.selectedButton) {
                 case 0: {
                     this.canvas.keyPressed(-6);
                     break;
@@ -159,11 +157,11 @@ public final class TitleScreen implements Screen {
         }
     }
 
-    public final void pointerReleased(int n, int n2) {
-        if (this.buttonSlots[this.선택중인버튼id].contains(n, n2)) {
+    public final void pointerReleased(int x, int y) {
+        if (this.buttonSlots[this.selectedButton].contains(x, y)) {
             return;
         }
-        switch (this.선택중인버튼id) {
+        switch (this.selectedButton) {
             case 0: {
                 KeyState.releaseKey(-6);
                 break;
@@ -174,8 +172,8 @@ public final class TitleScreen implements Screen {
         }
     }
 
-    public final void keyReleased(int n) {
-        switch (this.선택중인버튼id) {
+    public final void keyReleased(int keyCode) {
+        switch (this.selectedButton) {
             case 0: {
                 if (!KeyState.isPending(-6)) break;
                 this.canvas.keyReleased(-6);
