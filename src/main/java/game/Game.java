@@ -6,7 +6,6 @@ import app.asset.GameScreen;
 import app.core.RandomUtil;
 import app.core.Rect;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -251,8 +250,8 @@ public final class Game {
 			}
 			// center the launch sprite at the bottom of the screen
 			overlays[0].frame = 0;
-			overlays[0].box.width = ((Layer) overlays[0].sprite).getWidth();
-			overlays[0].box.height = ((Layer) overlays[0].sprite).getHeight();
+			overlays[0].box.width = overlays[0].sprite.getWidth();
+			overlays[0].box.height = overlays[0].sprite.getHeight();
 			overlays[0].box.x = (GameScreen.screenWidth - overlays[0].box.width) >> 1;
 			overlays[0].box.y = GameScreen.screenHeight - overlays[0].box.height;
 			overlays[0].box.markDirty();
@@ -261,13 +260,13 @@ public final class Game {
 			leftMarker = new Actor();
 			leftMarker.sprite = GameAssets.sprites[20];
 			leftMarker.frame = 0;
-			leftMarker.box.height = ((Layer) leftMarker.sprite).getHeight();
-			leftMarker.box.width = ((Layer) leftMarker.sprite).getWidth();
+			leftMarker.box.height = leftMarker.sprite.getHeight();
+			leftMarker.box.width = leftMarker.sprite.getWidth();
 			rightMarker = new Actor();
 			rightMarker.sprite = GameAssets.sprites[21];
 			rightMarker.frame = 0;
-			rightMarker.box.height = ((Layer) rightMarker.sprite).getHeight();
-			rightMarker.box.width = ((Layer) rightMarker.sprite).getWidth();
+			rightMarker.box.height = rightMarker.sprite.getHeight();
+			rightMarker.box.width = rightMarker.sprite.getWidth();
 		}
 		// simulate a jump to measure its distance
 		scroller.setSpeed(jumpSpeed);
@@ -403,7 +402,7 @@ public final class Game {
 			if (!sprites[i].box.isDirty())
 				continue;
 			if (sprites[i].hasImage())
-				g.drawImage(sprites[i].image, sprites[i].box.x, sprites[i].box.y, 20);
+				g.drawImage(sprites[i].image, sprites[i].box.x, sprites[i].box.y, Graphics.TOP | Graphics.LEFT);
 			else if (sprites[i].hasSprite()) {
 				if (sprites[i].sequence == 2) {
 					if (flag) {
@@ -416,7 +415,7 @@ public final class Game {
 				} else {
 					sprites[i].sprite.setFrame(sprites[i].frame);
 				}
-				((Layer) sprites[i].sprite).setPosition(sprites[i].box.x, sprites[i].box.y);
+				sprites[i].sprite.setPosition(sprites[i].box.x, sprites[i].box.y);
 				sprites[i].sprite.paint(g);
 			}
 		}
@@ -437,10 +436,10 @@ public final class Game {
 	public static void paintOverlay(Graphics g) {
 		for (int i = 0; i < overlays.length; i++) {
 			if (overlays[i].hasImage())
-				g.drawImage(overlays[i].image, overlays[i].box.x, overlays[i].box.y, 20);
+				g.drawImage(overlays[i].image, overlays[i].box.x, overlays[i].box.y, Graphics.TOP | Graphics.LEFT);
 			if (overlays[i].hasSprite() && overlays[i].box.isDirty()) {
 				overlays[i].sprite.setFrame(overlays[i].frame);
-				((Layer) overlays[i].sprite).setPosition(overlays[i].box.x, overlays[i].box.y);
+				overlays[i].sprite.setPosition(overlays[i].box.x, overlays[i].box.y);
 				overlays[i].sprite.paint(g);
 			}
 		}
@@ -566,9 +565,9 @@ public final class Game {
 				break;
 			}
 			overlays[0].frame++;
-			overlays[0].box.y -= ((Layer) overlays[0].sprite).getHeight();
+			overlays[0].box.y -= overlays[0].sprite.getHeight();
 			if (overlays[0].frame == 2)
-				overlays[0].box.y -= ((Layer) overlays[0].sprite).getHeight() >> 2;
+				overlays[0].box.y -= overlays[0].sprite.getHeight() >> 2;
 			if (overlays[0].frame == 3) {
 				player.startClimb();
 				Player2.getActorBox().markDirty();
@@ -587,9 +586,9 @@ public final class Game {
 				break;
 			}
 			overlays[0].sprite = launchSprites[frameCursor++];
-			overlays[0].box.y -= ((Layer) overlays[0].sprite).getHeight();
+			overlays[0].box.y -= overlays[0].sprite.getHeight();
 			if (overlays[0].sprite == launchSprites[1])
-				overlays[0].box.y -= ((Layer) overlays[0].sprite).getHeight() >> 2;
+				overlays[0].box.y -= overlays[0].sprite.getHeight() >> 2;
 			if (overlays[0].sprite == launchSprites[1]) {
 				player.startClimb();
 				int travelled = 0;
@@ -1202,10 +1201,10 @@ public final class Game {
 	public static void paintMarkers(Graphics g) {
 		if (markersEnabled && !GameScreen.pointerActive && leftMarker.sprite != null) {
 			leftMarker.sprite.setFrame(leftMarker.frame);
-			((Layer) leftMarker.sprite).setPosition(leftMarker.box.x, leftMarker.box.y);
+			leftMarker.sprite.setPosition(leftMarker.box.x, leftMarker.box.y);
 			leftMarker.sprite.paint(g);
 			rightMarker.sprite.setFrame(rightMarker.frame);
-			((Layer) rightMarker.sprite).setPosition(rightMarker.box.x, rightMarker.box.y);
+			rightMarker.sprite.setPosition(rightMarker.box.x, rightMarker.box.y);
 			rightMarker.sprite.paint(g);
 		}
 	}
@@ -1335,7 +1334,7 @@ public final class Game {
 					mover.x = obstacle.getRight() + 1;
 					return;
 				}
-				mover.x = obstacle.x - ((Layer) Player2.runSprite).getWidth() - 1;
+				mover.x = obstacle.x - Player2.runSprite.getWidth() - 1;
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 import app.asset.GameAssets;
@@ -257,7 +256,7 @@ public final class GameScene implements Persistable {
 
     public final void paintHud(Graphics graphics) {
         if (GameAssets.images[49] != null) {
-            graphics.drawImage(GameAssets.images[49], barImageX, 0, 20);
+            graphics.drawImage(GameAssets.images[49], barImageX, 0, Graphics.TOP | Graphics.LEFT);
         }
         this.scoreText = Integer.toString(score);
         if (this.lastLevel != moves) {
@@ -265,48 +264,48 @@ public final class GameScene implements Persistable {
             this.lastLevel = moves;
         }
         if (this.scoreFont != null) {
-            this.scoreFont.drawStringAt(graphics, this.scoreText, this.scoreX - this.scoreFont.measureWidth(this.scoreText), this.scoreY, 20);
-            this.scoreFont.drawStringAt(graphics, this.bonusText, this.bonusX - this.scoreFont.measureWidth(this.bonusText), this.scoreY, 20);
+            this.scoreFont.drawStringAt(graphics, this.scoreText, this.scoreX - this.scoreFont.measureWidth(this.scoreText), this.scoreY, Graphics.TOP | Graphics.LEFT);
+            this.scoreFont.drawStringAt(graphics, this.bonusText, this.bonusX - this.scoreFont.measureWidth(this.bonusText), this.scoreY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.levelFont != null) {
-            this.levelFont.drawStringAt(graphics, this.levelText, this.levelX - this.levelFont.measureWidth(this.levelText), this.levelY, 20);
+            this.levelFont.drawStringAt(graphics, this.levelText, this.levelX - this.levelFont.measureWidth(this.levelText), this.levelY, Graphics.TOP | Graphics.LEFT);
         }
         if (barSprite != null) {
             barSprite.setFrame(1);
-            ((Layer) this.barSprite).setPosition(this.barX, this.barY);
+            this.barSprite.setPosition(this.barX, this.barY);
             this.barSprite.paint(graphics);
         }
         if (PlayerStatus.startTime != 0) {
             // width of the bar already used up by the elapsed time
-            int getCurrentTime = ((int) (System.currentTimeMillis() - PlayerStatus.startTime) << 8) / ((Game.getPhase() << 8) / ((Layer) this.barSprite).getWidth());
-            graphics.setClip(this.barX, this.barY, ((Layer) this.barSprite).getWidth() - getCurrentTime, ((Layer) this.barSprite).getHeight());
+            int getCurrentTime = ((int) (System.currentTimeMillis() - PlayerStatus.startTime) << 8) / ((Game.getPhase() << 8) / this.barSprite.getWidth());
+            graphics.setClip(this.barX, this.barY, this.barSprite.getWidth() - getCurrentTime, this.barSprite.getHeight());
             if (barSprite != null) {
                 barSprite.setFrame(0);
-                ((Layer) this.barSprite).setPosition(this.barX, this.barY);
+                this.barSprite.setPosition(this.barX, this.barY);
                 this.barSprite.paint(graphics);
             }
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             this.barAnim.advance();
             if (tipSprite != null) {
                 tipSprite.setFrame(this.barState.frame);
-                ((Layer) this.tipSprite).setPosition(this.barX + ((Layer) this.barSprite).getWidth() - getCurrentTime, this.barY);
+                this.tipSprite.setPosition(this.barX + this.barSprite.getWidth() - getCurrentTime, this.barY);
                 this.tipSprite.paint(graphics);
             }
         }
         this.lampAnim.advance();
         this.stackAnim.advance();
         if (GameAssets.images[48] != null) {
-            graphics.drawImage(GameAssets.images[48], this.countIconX, this.countIconY, 20);
+            graphics.drawImage(GameAssets.images[48], this.countIconX, this.countIconY, Graphics.TOP | Graphics.LEFT);
         }
         if (PanelScreen.stages[8].count > 0) {
             if (this.counterFont != null) {
-                this.counterFont.drawStringAt(graphics, this.countText, this.countX, this.countY, 20);
+                this.counterFont.drawStringAt(graphics, this.countText, this.countX, this.countY, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.counterFont != null) {
-            this.counterFont.drawStringAt(graphics, "*", this.countX, this.countY, 20);
+            this.counterFont.drawStringAt(graphics, "*", this.countX, this.countY, Graphics.TOP | Graphics.LEFT);
         }
         if (PanelScreen.stages[9].count > 0 && GameAssets.images[50] != null) {
-            graphics.drawImage(GameAssets.images[50], this.bonusIconX, this.bonusIconY, 20);
+            graphics.drawImage(GameAssets.images[50], this.bonusIconX, this.bonusIconY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -315,28 +314,28 @@ public final class GameScene implements Persistable {
             switch (this.rowType[index]) {
                 case 1:
                     if (this.rowTopImages[0] != null) {
-                        g.drawImage(this.rowTopImages[0], GameScreen.screenWidth - this.rowTopImages[0].getWidth() >> 1, this.rowY[index], 20);
+                        g.drawImage(this.rowTopImages[0], GameScreen.screenWidth - this.rowTopImages[0].getWidth() >> 1, this.rowY[index], Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     break;
                 case 2:
                     if (this.rowMidImages[0] != null) {
-                        g.drawImage(this.rowMidImages[0], GameScreen.screenWidth - this.rowMidImages[0].getWidth() >> 1, this.rowY[index], 20);
+                        g.drawImage(this.rowMidImages[0], GameScreen.screenWidth - this.rowMidImages[0].getWidth() >> 1, this.rowY[index], Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     break;
                 case 3:
                     if (!(this.rowAltImages[0] == null || this.rowMidImages[0] == null)) {
-                        g.drawImage(this.rowAltImages[0], GameScreen.screenWidth - this.rowAltImages[0].getWidth() >> 1, this.rowY[index] + (this.rowMidImages[0].getHeight() - this.rowAltImages[0].getHeight()), 20);
+                        g.drawImage(this.rowAltImages[0], GameScreen.screenWidth - this.rowAltImages[0].getWidth() >> 1, this.rowY[index] + (this.rowMidImages[0].getHeight() - this.rowAltImages[0].getHeight()), Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     break;
                 case 4:
                     if (this.rowMidImages[0] != null) {
-                        g.drawImage(this.rowMidImages[0], GameScreen.screenWidth - this.rowMidImages[0].getWidth() >> 1, this.rowY[index], 20);
+                        g.drawImage(this.rowMidImages[0], GameScreen.screenWidth - this.rowMidImages[0].getWidth() >> 1, this.rowY[index], Graphics.TOP | Graphics.LEFT);
                     }
                     if (GameAssets.images[45] != null) {
-                        g.drawImage(GameAssets.images[45], GameScreen.screenWidth - GameAssets.images[45].getWidth() >> 1, this.rowY[index], 20);
+                        g.drawImage(GameAssets.images[45], GameScreen.screenWidth - GameAssets.images[45].getWidth() >> 1, this.rowY[index], Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     break;
@@ -354,17 +353,17 @@ public final class GameScene implements Persistable {
             return;
         }
         if (GameAssets.images[15] != null) {
-            g.drawImage(GameAssets.images[15], GameScreen.screenWidth - GameAssets.images[15].getWidth() >> 1, this.markerY1, 20);
+            g.drawImage(GameAssets.images[15], GameScreen.screenWidth - GameAssets.images[15].getWidth() >> 1, this.markerY1, Graphics.TOP | Graphics.LEFT);
         }
         if (GameAssets.images[14] != null) {
-            g.drawImage(GameAssets.images[14], GameScreen.screenWidth - GameAssets.images[14].getWidth() >> 1, this.markerY2, 20);
+            g.drawImage(GameAssets.images[14], GameScreen.screenWidth - GameAssets.images[14].getWidth() >> 1, this.markerY2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void paintIndicator(Graphics graphics) {
         if (indicatorSprite != null) {
             indicatorSprite.setFrame(lampState.frame);
-            ((Layer) indicatorSprite).setPosition(indicatorX, indicatorY);
+            indicatorSprite.setPosition(indicatorX, indicatorY);
             indicatorSprite.paint(graphics);
         }
     }
@@ -378,9 +377,9 @@ public final class GameScene implements Persistable {
                 } else {
                     stackSprite.setFrame(0);
                 }
-                ((Layer) stackSprite).setPosition(0, this.stackY);
+                stackSprite.setPosition(0, this.stackY);
                 stackSprite.paint(g);
-                this.stackY = height - ((index + 1) * (((Layer) stackSprite).getHeight() + 5));
+                this.stackY = height - ((index + 1) * (stackSprite.getHeight() + 5));
             }
             this.stackY = height;
         }
@@ -390,7 +389,7 @@ public final class GameScene implements Persistable {
         if (Game.isRunning()) {
             travel -= advance;
         }
-        if (travel > ((Layer) ItemFlyer.baseSprite).getHeight()) {
+        if (travel > ItemFlyer.baseSprite.getHeight()) {
             score = travel / rowHeight;
         }
     }

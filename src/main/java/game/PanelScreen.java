@@ -11,7 +11,6 @@ import graphics.BitmapFont;
 import graphics.TiledSprite;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class PanelScreen {
   public static final int[] thresholds = {
@@ -87,8 +86,8 @@ public final class PanelScreen {
     if (storeMissing) {
       SaveData.recordStores[0].load();
     }
-    int spriteWidth = ((Layer)GameAssets.sprites[31]).getWidth();
-    int spriteHeight = ((Layer)GameAssets.sprites[31]).getHeight();
+    int spriteWidth = GameAssets.sprites[31].getWidth();
+    int spriteHeight = GameAssets.sprites[31].getHeight();
     slots[0] = new Rect(MenuScreen.rectWood);
     slots[3] = new Rect(
       5,
@@ -540,7 +539,7 @@ public final class PanelScreen {
     if (GameAssets.isRussian) {
       graphics.setFont(Font.getDefaultFont());
       graphics.setColor(16763904);
-      graphics.drawString(titleText, slots[28].x, slots[28].y, 20);
+      graphics.drawString(titleText, slots[28].x, slots[28].y, Graphics.TOP | Graphics.LEFT);
     } else {
       labelFont.drawString(graphics, titleText, slots[28]);
     }
@@ -551,7 +550,7 @@ public final class PanelScreen {
     sprites[4].drawAt(graphics, 1, rightSlot);
     sprites[4].drawAt(graphics, 6, leftSlot);
     if (GameAssets.images[52] != null) {
-      graphics.drawImage(GameAssets.images[52], slots[12].x, slots[12].y, 20);
+      graphics.drawImage(GameAssets.images[52], slots[12].x, slots[12].y, Graphics.TOP | Graphics.LEFT);
     }
     if (numFont != null) {
       numFont.drawStringAt(
@@ -568,7 +567,7 @@ public final class PanelScreen {
     if (GameAssets.isRussian) {
       canvas.setFont(Font.getDefaultFont());
       canvas.setColor(0);
-      canvas.drawString(stages[current].label, screen.slots[13].x, screen.slots[13].y, 20);
+      canvas.drawString(stages[current].label, screen.slots[13].x, screen.slots[13].y, Graphics.TOP | Graphics.LEFT);
     } else if (screen.labelFont != null) {
       screen.labelFont.drawStringAt(
         canvas, stages[current].label, screen.slots[13].x, screen.slots[13].y, 20
@@ -578,7 +577,7 @@ public final class PanelScreen {
       if (GameAssets.isRussian) {
         canvas.setFont(Font.getDefaultFont());
         canvas.setColor(0);
-        canvas.drawString(screen.countText, screen.slots[26].x, screen.slots[26].y, 20);
+        canvas.drawString(screen.countText, screen.slots[26].x, screen.slots[26].y, Graphics.TOP | Graphics.LEFT);
       } else if (screen.smallFont != null) {
         screen.smallFont.drawStringAt(
           canvas, screen.countText, screen.slots[26].x, screen.slots[26].y, 20
@@ -588,7 +587,7 @@ public final class PanelScreen {
     if (stages[current].id < 8) {
       if (GameAssets.musics[0] != null && screen.textPanel != null) {
         if (stages[current].count <= 3) {
-          screen.textPanel.draw(canvas, screen.slots[17], 1, 20);
+          screen.textPanel.draw(canvas, screen.slots[17], 1, Graphics.TOP | Graphics.LEFT);
           if (screen.state == 10
               && GameScene.moves > stages[current].level
               && stages[current].count < 3) {
@@ -605,7 +604,7 @@ public final class PanelScreen {
             && stages[current].count < 3
             && GameScreen.screenHeight > 300
             && !GameAssets.isRussian) {
-          screen.sidePanel.draw(canvas, screen.slots[27], 1, 20);
+          screen.sidePanel.draw(canvas, screen.slots[27], 1, Graphics.TOP | Graphics.LEFT);
         }
       }
       screen.sprites[8].drawAt(canvas, 0, screen.slots[15]);
@@ -628,16 +627,16 @@ public final class PanelScreen {
           );
         }
         if (GameAssets.images[52] != null) {
-          canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, 20);
+          canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, Graphics.TOP | Graphics.LEFT);
         }
       }
     } else {
-      screen.textPanel.draw(canvas, screen.slots[17], 1, 20);
+      screen.textPanel.draw(canvas, screen.slots[17], 1, Graphics.TOP | Graphics.LEFT);
       screen.sprites[8].drawAt(canvas, 0, screen.slots[15]);
       screen.sprites[9].drawTiled(canvas, screen.slots[16]);
       if (stages[current].count > 0) {
         if (GameAssets.images[54] != null) {
-          canvas.drawImage(GameAssets.images[54], screen.slots[20].x, screen.slots[20].y, 20);
+          canvas.drawImage(GameAssets.images[54], screen.slots[20].x, screen.slots[20].y, Graphics.TOP | Graphics.LEFT);
         }
         if (screen.numFont != null) {
           screen.numFont.drawStringAt(
@@ -646,7 +645,7 @@ public final class PanelScreen {
         }
       }
       if (GameAssets.images[53] != null) {
-        canvas.drawImage(GameAssets.images[53], screen.slots[18].x, screen.slots[18].y, 20);
+        canvas.drawImage(GameAssets.images[53], screen.slots[18].x, screen.slots[18].y, Graphics.TOP | Graphics.LEFT);
       }
       if (screen.numFont != null) {
         screen.numFont.drawStringAt(
@@ -657,7 +656,7 @@ public final class PanelScreen {
         );
       }
       if (GameAssets.images[52] != null) {
-        canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, 20);
+        canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, Graphics.TOP | Graphics.LEFT);
       }
     }
     if (!GameScreen.pointerActive) {

@@ -102,7 +102,7 @@ public final class Particles {
         if (running) {
             for (int i = 0; i < 100; ++i) {
                 if (!active[i] || image == null) continue;
-                graphics.drawImage(image, xPos[i], yPos[i], 20);
+                graphics.drawImage(image, xPos[i], yPos[i], Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.audio;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -101,7 +100,7 @@ public final class SoundPlayer {
 			try {
 				this.players[0].prefetch();
 				VolumeControl control;
-				if ((control = (VolumeControl) ((Controllable) this.players[0]).getControl("VolumeControl")) != null) {
+				if ((control = (VolumeControl) this.players[0].getControl("VolumeControl")) != null) {
 					control.setLevel(this.volumes[0]);
 				}
 				this.players[0].start();
@@ -131,7 +130,7 @@ public final class SoundPlayer {
 		}
 		try {
 			int state;
-			if ((state = this.players[0].getState()) == 300 || state == 400) {
+			if ((state = this.players[0].getState()) == Player.PREFETCHED || state == Player.STARTED) {
 				this.players[0].stop();
 			}
 		} catch (Throwable t) {

@@ -6,10 +6,8 @@ import app.core.KeyState;
 import app.core.Rect;
 import app.text.WrappedText;
 import graphics.TiledSprite;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class HelpScreen implements Screen
 {
@@ -49,10 +47,10 @@ public final class HelpScreen implements Screen
 			buttonSprite = new TiledSprite( GameAssets.sprites[3] ) ;
 			
 			// Get sprite sizes
-			int lbWidth = ((Layer) GameAssets.sprites[28]).getWidth() ;
-			int lbHeight = ((Layer) GameAssets.sprites[28]).getHeight() ;
-			int ibWidth = ((Layer) GameAssets.sprites[29]).getWidth() ;
-			int ibHeight = ((Layer) GameAssets.sprites[29]).getHeight() ;
+			int lbWidth = GameAssets.sprites[28].getWidth() ;
+			int lbHeight = GameAssets.sprites[28].getHeight() ;
+			int ibWidth = GameAssets.sprites[29].getWidth() ;
+			int ibHeight = GameAssets.sprites[29].getHeight() ;
 			int obWidth = buttonSprite.getWidth2() ;
 			int obHeight = buttonSprite.getHeight2() ;
 			
@@ -141,7 +139,7 @@ public final class HelpScreen implements Screen
 		handleKey( -9999 ) ;
 		
 		// Repaint
-		((Canvas) canvas).repaint() ;
+		canvas.repaint() ;
 	}
 	
 	private void handleKey( int keyCode ) {
@@ -183,7 +181,7 @@ public final class HelpScreen implements Screen
 		handleKey( keyCode ) ;
 		
 		// Repaint
-		((Canvas) canvas).repaint() ;
+		canvas.repaint() ;
 	}
 	
 	// Output

@@ -4,7 +4,6 @@ import app.asset.GameAssets;
 import app.asset.GameScreen;
 import app.core.KeyState;
 import app.core.Rect;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class LanguageScreen implements Screen
@@ -118,7 +117,7 @@ public final class LanguageScreen implements Screen
 		}
 
 		// Repaint
-		((Canvas) canvas).repaint() ;
+		canvas.repaint() ;
 	}
 
 	// Output

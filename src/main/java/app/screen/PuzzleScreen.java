@@ -8,7 +8,6 @@ import app.core.Rect;
 import game.GameScene;
 import game.PanelScreen;
 import graphics.TiledSprite;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PuzzleScreen
@@ -142,7 +141,7 @@ public final class PuzzleScreen
             }
         }
         if (needRepaint) {
-            ((Canvas) (canvas)).repaint();
+            canvas.repaint();
         }
 
         if (stillRunning) {
@@ -179,7 +178,7 @@ public final class PuzzleScreen
             if (executionPhase == 4) {
                 stillRunning = false;
             }
-            ((Canvas) (canvas)).repaint();
+            canvas.repaint();
         }
     }
 
@@ -210,9 +209,9 @@ public final class PuzzleScreen
                 SaveData.recordStores[0].reset();
             }
             SaveData.recordStores[0].save();
-            canvas.setScreen(new ResultScreen(((GameScreen) (canvas)), true));
-            if (canvas.sound.isEnabled()) {
-                canvas.sound.stopAll();
+            canvas.setScreen(new ResultScreen(canvas, true));
+            if (GameScreen.sound.isEnabled()) {
+                GameScreen.sound.stopAll();
             }
         } else if (KeyState.isRightSoftKey(keyCode)) {
         	//메뉴 화면으로 이동한다.
@@ -220,9 +219,9 @@ public final class PuzzleScreen
                 SaveData.recordStores[0].reset();
             }
             SaveData.recordStores[0].save();
-            canvas.setScreen(new MenuScreen(((GameScreen) (canvas))));
+            canvas.setScreen(new MenuScreen(canvas));
         }
-        ((Canvas) (canvas)).repaint();
+        canvas.repaint();
     }
 
     public final void paint(Graphics g) {

@@ -19,7 +19,6 @@ import graphics.TiledSprite;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 public final class ResultScreen implements Screen {
 
@@ -142,20 +141,20 @@ public final class ResultScreen implements Screen {
 
                 if (GameAssets.images[14] != null) {
                     hitAreas[HIT_FIRE] = new Rect(
-                        (GameScreen.screenWidth >> 1) - ((Layer)GameAssets.sprites[19]).getWidth() / 4,
-                        GameScreen.screenHeight - GameAssets.images[14].getHeight() - ((Layer)GameAssets.sprites[19]).getHeight(),
-                        ((Layer)GameAssets.sprites[19]).getWidth(),
-                        ((Layer)GameAssets.sprites[19]).getHeight());
+                        (GameScreen.screenWidth >> 1) - GameAssets.sprites[19].getWidth() / 4,
+                        GameScreen.screenHeight - GameAssets.images[14].getHeight() - GameAssets.sprites[19].getHeight(),
+                        GameAssets.sprites[19].getWidth(),
+                        GameAssets.sprites[19].getHeight());
                 } else {
                     hitAreas[HIT_FIRE] = new Rect(
-                        (GameScreen.screenWidth >> 1) - ((Layer)GameAssets.sprites[19]).getWidth() / 4,
-                        (GameScreen.screenHeight >> 1) - ((Layer)GameAssets.sprites[19]).getHeight(),
-                        ((Layer)GameAssets.sprites[19]).getWidth(),
-                        ((Layer)GameAssets.sprites[19]).getHeight());
+                        (GameScreen.screenWidth >> 1) - GameAssets.sprites[19].getWidth() / 4,
+                        (GameScreen.screenHeight >> 1) - GameAssets.sprites[19].getHeight(),
+                        GameAssets.sprites[19].getWidth(),
+                        GameAssets.sprites[19].getHeight());
                 }
 
-                hitAreas[HIT_ZONE_LEFT] = new Rect(0, 0, (GameScreen.screenWidth - ((Layer)GameAssets.sprites[19]).getWidth()) >> 1, GameScreen.screenHeight);
-                hitAreas[HIT_ZONE_RIGHT] = new Rect((GameScreen.screenWidth + ((Layer)GameAssets.sprites[19]).getWidth()) >> 1, 0, GameScreen.screenWidth >> 1, GameScreen.screenHeight - hitAreas[HIT_PAUSE].height);
+                hitAreas[HIT_ZONE_LEFT] = new Rect(0, 0, (GameScreen.screenWidth - GameAssets.sprites[19].getWidth()) >> 1, GameScreen.screenHeight);
+                hitAreas[HIT_ZONE_RIGHT] = new Rect((GameScreen.screenWidth + GameAssets.sprites[19].getWidth()) >> 1, 0, GameScreen.screenWidth >> 1, GameScreen.screenHeight - hitAreas[HIT_PAUSE].height);
             }
         } else {
             hitAreas[HIT_FIRE] = new Rect(0, 0, GameScreen.screenWidth - hitAreas[HIT_PAUSE].width, GameScreen.screenHeight - hitAreas[HIT_PAUSE].height);
@@ -291,8 +290,8 @@ public final class ResultScreen implements Screen {
 
                 iconArea = new Rect(GameScreen.screenWidth >> 1, levelArea.getCenterY() - (GameAssets.images[52].getHeight() >> 1), GameAssets.images[52].getWidth(), bigFont.getLineHeight());
 
-                hitAreas[HIT_CONTINUE] = new Rect(5, GameScreen.screenHeight - ((Layer)GameAssets.sprites[28]).getHeight() + 5, ((Layer)GameAssets.sprites[28]).getWidth(), ((Layer)GameAssets.sprites[28]).getHeight());
-                bottomArea = new Rect(hitAreas[HIT_CONTINUE].x + MenuScreen.listOffsetX, hitAreas[HIT_CONTINUE].y + MenuScreen.titleOffsetY, ((Layer)GameAssets.sprites[29]).getWidth(), ((Layer)GameAssets.sprites[29]).getHeight());
+                hitAreas[HIT_CONTINUE] = new Rect(5, GameScreen.screenHeight - GameAssets.sprites[28].getHeight() + 5, GameAssets.sprites[28].getWidth(), GameAssets.sprites[28].getHeight());
+                bottomArea = new Rect(hitAreas[HIT_CONTINUE].x + MenuScreen.listOffsetX, hitAreas[HIT_CONTINUE].y + MenuScreen.titleOffsetY, GameAssets.sprites[29].getWidth(), GameAssets.sprites[29].getHeight());
                 hitAreas[HIT_SCREEN] = new Rect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             }
         }

@@ -4,7 +4,6 @@ import app.asset.GameAssets;
 import app.asset.GameScreen;
 import app.asset.Options;
 import app.core.KeyState;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -55,8 +54,8 @@ public final class SplashScreen implements Screen
 				advanceStage() ;
 				break ;
 		}
-		((Canvas) canvas).repaint() ;
-		((Canvas) canvas).serviceRepaints() ;
+		canvas.repaint() ;
+		canvas.serviceRepaints() ;
 	}
 	
 	private void advanceStage() {
@@ -72,8 +71,8 @@ public final class SplashScreen implements Screen
 				} else {
 					stage = 1 ;
 				}
-				((Canvas) canvas).repaint() ;
-				((Canvas) canvas).serviceRepaints() ;
+				canvas.repaint() ;
+				canvas.serviceRepaints() ;
 				break ;
 				
 			case 1: // Slogan
@@ -81,8 +80,8 @@ public final class SplashScreen implements Screen
 				GameAssets.loadImage( 0 ) ;
 				timeLeft = 3000 ;
 				stage = 2 ;
-				((Canvas) canvas).repaint() ;
-				((Canvas) canvas).serviceRepaints() ;
+				canvas.repaint() ;
+				canvas.serviceRepaints() ;
 				break ;
 				
 			case 2: // Logo
@@ -93,8 +92,8 @@ public final class SplashScreen implements Screen
 				
 				// Proceed to menu screen
 				canvas.setScreen( new MenuScreen( canvas ) ) ;
-				((Canvas) canvas).repaint() ;
-				((Canvas) canvas).serviceRepaints() ;
+				canvas.repaint() ;
+				canvas.serviceRepaints() ;
 				break ;
 		}
 	}

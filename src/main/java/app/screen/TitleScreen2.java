@@ -7,7 +7,6 @@ import app.core.KeyState;
 import app.core.Rect;
 import app.text.WrappedText;
 import graphics.TiledSprite;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -137,7 +136,7 @@ public final class TitleScreen2 implements Screen
 		}
 		
 		// Repaint
-		((Canvas) canvas).repaint() ;
+		canvas.repaint() ;
 	}
 	
 	// Output

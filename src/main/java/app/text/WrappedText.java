@@ -73,7 +73,7 @@ public final class WrappedText {
     }
 
     /** Draws the wrapped text within the given area with a vertical scroll offset. */
-    public final void draw(Graphics g, Rect bounds, int scrollY, int padding) {
+    public final void draw(Graphics g, Rect bounds, int scrollY, int anchor) {
         Rect savedClip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
         g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
         int h = 0;
@@ -87,10 +87,10 @@ public final class WrappedText {
         int by = bounds.y;
         for (int i = 0; i < n; i++) {
             if (measurer != null) {
-                measurer.drawStringAt(g, (String) lines.elementAt(i), bx, by + i * h - scrollY, 20);
+                measurer.drawStringAt(g, (String) lines.elementAt(i), bx, by + i * h - scrollY, anchor);
             } else if (font != null) {
                 g.setColor(color);
-                g.drawString((String) lines.elementAt(i), bx, (by + i * h) - scrollY, 20);
+                g.drawString((String) lines.elementAt(i), bx, (by + i * h) - scrollY, anchor);
             }
         }
         g.setClip(savedClip.x, savedClip.y, savedClip.width, savedClip.height);
