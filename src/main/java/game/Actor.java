@@ -17,13 +17,13 @@ public final class Actor {
     public int frame; // Image de l'acteur.
 
 
-    public int sequence; // séquence de l'acteur.
+    public int type; // type de l'acteur.
 
 
-    public boolean visible; // Est-ce que l'acteur est visible?
+    public boolean moving; // l'acteur se déplace-t-il de côté ?
 
 
-    public boolean paused; // si l'acteur est en pause.
+    public boolean movingRight; // vers la droite, sinon vers la gauche.
 
 
     public Actor() {
@@ -39,10 +39,10 @@ public final class Actor {
         sprite = null;
 
 
-        visible = false;
+        moving = false;
 
 
-        paused = false;
+        movingRight = false;
 
 
         
@@ -85,7 +85,7 @@ public final class Actor {
         target.box.set(source.box);
 
 
-        target.sequence = source.sequence;
+        target.type = source.type;
 
 
         target.image = source.image;
@@ -97,10 +97,10 @@ public final class Actor {
         target.frame = source.frame;
 
 
-        target.visible = source.visible;
+        target.moving = source.moving;
 
 
-        target.paused = source.paused;
+        target.movingRight = source.movingRight;
 
 
         
@@ -118,7 +118,7 @@ public final class Actor {
         actor.image = null;
 
 
-        actor.sequence = -1;
+        actor.type = -1;
 
 
         actor.sprite = null;
@@ -127,10 +127,10 @@ public final class Actor {
         actor.frame = -1;
 
 
-        actor.visible = false;
+        actor.moving = false;
 
 
-        actor.paused = false;
+        actor.movingRight = false;
 
 
         

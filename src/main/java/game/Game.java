@@ -38,12 +38,12 @@ public final class Game {
 	private int phaseDelay = 1;
 
 	// Power-up status manager.
-	public static PlayerStatus level;
+	public static PlayerStatus status;
 	private Player2 player;
 	private ItemFlyer groundSpawner;
 	private SpriteLayoutBuilder obstacleSpawner;
 	private Runner bonusSystem;
-	private static boolean bonusPending = false;
+	private static boolean continuePending = false;
 	private static boolean finished = false;
 	public static boolean markersEnabled = true;
 	private boolean markersVisible = false;
@@ -159,7 +159,7 @@ public final class Game {
 			scaleNum = 2;
 			scaleDen = 1;
 		}
-		level = new PlayerStatus();
+		status = new PlayerStatus();
 		groundSpawner = new ItemFlyer();
 		obstacleSpawner = new SpriteLayoutBuilder();
 		target = new Actor();
@@ -180,7 +180,7 @@ public final class Game {
 			GameAssets.sprites[8],
 			GameAssets.sprites[25], GameAssets.sprites[26],
 			GameAssets.sprites[27] };
-		level.loadImages();
+		status.loadImages();
 		player.loadSprites();
 		obstacleSpawner.reloadAssets();
 		ItemFlyer.loadSprites();
@@ -193,14 +193,14 @@ public final class Game {
 	public final void release() {
 		for (int i = 0; i < launchSprites.length; i++)
 			launchSprites[i] = null;
-		level.releaseImages();
+		status.releaseImages();
 		ItemFlyer.unloadSprites();
 		player.releaseSprites();
 		obstacleSpawner.releaseAssets();
 	}
 
 	public static int getPhase() {
-		return level.getTimer();
+		return status.getTimer();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class Game {
 		running = true;
 		finished = false;
 		speed = 0;
-		bonusPending = false;
+		continuePending = false;
 		for (int i = 0; i < sprites.length; i++)
 			Actor.reset(sprites[i]);
 		lastMilestone = 0;
@@ -231,7 +231,7 @@ public final class Game {
 		bonusSystem.init();
 		insertSprites(groundSpawner.createLayout(0, false));
 		sinking = false;
-		if (GameScene.getCoinCount() > 0) {
+		if (GameScene.getRocketStarts() > 0) {
 			phase = 1;
 			frameCursor = 1;
 		} else {
@@ -371,7 +371,7 @@ public final class Game {
 				batch[j].box.y += sprites[idx - 1].box.y - rowGap;
 			}
 			Actor.copyTo(batch[j], sprites[idx + j]);
-			if (batch[j].sequence != 1)
+			if (batch[j].type != 1)
 				batch[j].box = null;
 			batch[j] = null;
 		}
@@ -404,7 +404,7 @@ public final class Game {
 			if (sprites[i].hasImage())
 				g.drawImage(sprites[i].image, sprites[i].box.x, sprites[i].box.y, Graphics.TOP | Graphics.LEFT);
 			else if (sprites[i].hasSprite()) {
-				if (sprites[i].sequence == 2) {
+				if (sprites[i].type == 2) {
 					if (flag) {
 						if (sprites[i].frame < 5)
 							sprites[i].frame++;
@@ -446,12 +446,12 @@ public final class Game {
 	}
 
 	/**
-	 * Uses a pending bonus: activates it, decrements its count,
+	 * Uses a pending continue: activates it, decrements its count,
 	 * and applies the hit speed.
 	 */
-	public final void onRelease() {
-		if (bonusPending) {
-			level.deactivate(player);
+	public final void useContinue() {
+		if (continuePending) {
+			status.deactivate(player);
 			recovering = true;
 			Player2.paused = false;
 			PanelScreen.stages[8].count--;
@@ -459,7 +459,7 @@ public final class Game {
 			applySpeed(hitSpeed);
 		}
 		running = true;
-		bonusPending = false;
+		continuePending = false;
 	}
 
 	/**
@@ -509,18 +509,18 @@ public final class Game {
 		lastIndex = 0;
 		for (; sprites[i].box.y != -999999; i++) {
 			sprites[i].box.y -= distance;
-			if (sprites[i].visible && sprites[i].box.y > -(GameScreen.screenHeight >> 2)) {
+			if (sprites[i].moving && sprites[i].box.y > -(GameScreen.screenHeight >> 2)) {
 				Actor mover = sprites[i];
 				if (mover.box.x <= 0)
-					mover.paused = true;
+					mover.movingRight = true;
 				if (mover.box.getRight() >= GameScreen.screenWidth)
-					mover.paused = false;
+					mover.movingRight = false;
 				int step;
 				if ((step = ratioNum / ratioDen) <= 0)
 					step = 1;
-				mover.box.x = mover.paused ? mover.box.x + step : mover.box.x - step;
+				mover.box.x = mover.movingRight ? mover.box.x + step : mover.box.x - step;
 			}
-			if (sprites[i].sequence == 7 && sprites[i].visible)
+			if (sprites[i].type == 7 && sprites[i].moving)
 				sprites[i].box.y = 0;
 			if (recycleIfBelow(sprites[i].box) && !sprites[i].box.isDirty())
 				recycledCount++;
@@ -592,7 +592,7 @@ public final class Game {
 			if (overlays[0].sprite == launchSprites[1]) {
 				player.startClimb();
 				int travelled = 0;
-				sinkTarget = (GameScene.bonus << 1) / 10;
+				sinkTarget = (GameScene.bestScore << 1) / 10;
 				sinkTarget *= GameScene.rowHeight;
 				int launchSpeed = bounceSpeed;
 				if (sinkTarget > 4000) {
@@ -637,10 +637,10 @@ public final class Game {
 		if (!Player2.paused) {
 			if (ItemFlyer.isActive() && groundSpawner.handleHit(Player2.getActorBox()))
 				applySpeed(crashSpeed);
-			if (!level.invincible && bonusSystem.checkHit(Player2.getActorBox())
-					&& !level.hasted && !level.frozen && !recovering) {
-				if (!level.frozen && !level.shielded && !level.invincible)
-					level.deactivate(player);
+			if (!status.invincible && bonusSystem.checkHit(Player2.getActorBox())
+					&& !status.hasted && !status.frozen && !recovering) {
+				if (!status.frozen && !status.shielded && !status.invincible)
+					status.deactivate(player);
 				else
 					bonusSystem.getHitBox().markClean();
 				resolveCollision(Player2.getActorBox(), bonusSystem.getHitBox());
@@ -650,23 +650,23 @@ public final class Game {
 			} else {
 				Rect playerBox = Player2.getActorBox();
 				scan: for (int i = 0; sprites[i].box.y > 0; i++) {
-					switch (sprites[i].sequence) {
+					switch (sprites[i].type) {
 					case 1: {
 						Actor item = sprites[i];
 						if (item.box.intersects(playerBox) && item.box.isDirty() && !freezeCountdown) {
 							item.box.markClean();
 							boolean spawned = false;
-							int currentType = level.getCurrentType();
-							if (!level.invincible && currentType != 13 && currentType != 5) {
-								spawned = level.activate(item, player);
-								level.setTarget(playerBox);
+							int currentType = status.getCurrentType();
+							if (!status.invincible && currentType != 13 && currentType != 5) {
+								spawned = status.activate(item, player);
+								status.setTarget(playerBox);
 								player.clearStates();
 								applyPowerUp();
 							} else if (PlayerStatus.getTypeOf(item) == currentType) {
 								applyPowerUp();
 							}
-							if (level.getCurrentType() == 1)
-								GameScene.moves += 100;
+							if (status.getCurrentType() == 1)
+								GameScene.money += 100;
 							if (spawned)
 								ItemFlyer.spawnSequence(item, 1);
 							break scan;
@@ -697,9 +697,9 @@ public final class Game {
 							hit = false;
 						}
 						if (hit) {
-							GameScene.moves += 20;
+							GameScene.money += 20;
 							if (GameScreen.sound.isEnabled())
-								GameScreen.sound.play(GameConstants.startLevel, 1);
+								GameScreen.sound.play(GameConstants.coinSound, 1);
 						}
 						break;
 					}
@@ -710,15 +710,15 @@ public final class Game {
 								enemy.markClean();
 								if (isAbove(playerBox, enemy)) {
 									applySpeed(hitPenalty);
-								} else if (!level.frozen && !level.shielded && !level.invincible) {
-									level.deactivate(player);
+								} else if (!status.frozen && !status.shielded && !status.invincible) {
+									status.deactivate(player);
 									resolveCollision(playerBox, enemy);
 									sprites[i].box.markClean();
 									player.glide();
 									scroller.setSpeed(-scroller.getSpeed() >> 1);
 								}
 								if (GameScreen.sound.isEnabled())
-									GameScreen.sound.play(GameConstants.startLives, 1);
+									GameScreen.sound.play(GameConstants.hitSound, 1);
 								break scan;
 							}
 						}
@@ -736,11 +736,11 @@ public final class Game {
 		}
 
 		int ramp = scroller.accelerate();
-		if (level.dashing && ramp > 5) {
+		if (status.dashing && ramp > 5) {
 			ramp = 5;
 			player.advanceSwing();
 		}
-		if (level.vanished) {
+		if (status.vanished) {
 			player.advanceClimb();
 			if (++ramp > 0)
 				ramp += 8;
@@ -750,9 +750,9 @@ public final class Game {
 				ramp = -8;
 			player.advanceDrop();
 		}
-		if (level.charged)
+		if (status.charged)
 			player.advanceKick();
-		if (level.frozen)
+		if (status.frozen)
 			player.advanceSpin();
 
 		int frameSpeed;
@@ -918,14 +918,14 @@ public final class Game {
 					if (GameScene.score <= 2000 && GameScene.score * GameScene.rowHeight > GameScreen.screenHeight << 1) {
 						int bonusType = PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)];
 						new StringBuffer().append("bonus type:").append(bonusType).toString();
-						if (level.selectImage(bonusType, true))
-							insertSprite(level.getEntity());
+						if (status.selectImage(bonusType, true))
+							insertSprite(status.getEntity());
 					} else if (GameScene.score <= 3500 && GameScene.score > 2000) {
-						if (level.selectImage(level.typesB[RandomUtil.randomIndex(level.typesB.length)], true))
-							insertSprite(level.getEntity());
+						if (status.selectImage(status.typesB[RandomUtil.randomIndex(status.typesB.length)], true))
+							insertSprite(status.getEntity());
 					} else if (GameScene.score > 3500
-							&& level.selectImage(level.typesC[RandomUtil.randomIndex(level.typesC.length)], true)) {
-						insertSprite(level.getEntity());
+							&& status.selectImage(status.typesC[RandomUtil.randomIndex(status.typesC.length)], true)) {
+						insertSprite(status.getEntity());
 					}
 					bonusTicks = 0;
 				} else {
@@ -996,7 +996,7 @@ public final class Game {
 
 		if (recovering && frameSpeed >= 0) {
 			recovering = false;
-			level.frozen = false;
+			status.frozen = false;
 		}
 		if (Particles.isRunning() && Particles.collides(Player2.getActorBox())) {
 			if (Player2.paused) {
@@ -1009,15 +1009,15 @@ public final class Game {
 		if (Player2.paused && Player2.endFlash())
 			running = true;
 
-		level.update(sprites, player);
+		status.update(sprites, player);
 		bonusSystem.update(frameSpeed);
 		int scrolled;
 		GameScene.advance(scrolled = frameSpeed * ratioDen / ratioNum);
-		switch (level.getCurrentType()) {
+		switch (status.getCurrentType()) {
 		case 1:
 			if (scrolled >= -10) {
 				player.walk();
-				level.resetMotion();
+				status.resetMotion();
 				break;
 			}
 			player.stand(false);
@@ -1026,7 +1026,7 @@ public final class Game {
 			if (scrolled >= -10) {
 				Player2.stopJump();
 				player.walk();
-				level.resetJumpState();
+				status.resetJumpState();
 				break;
 			}
 			player.stand(false);
@@ -1034,10 +1034,10 @@ public final class Game {
 			break;
 		case 6:
 			if (scrolled >= 0)
-				level.clearType();
+				status.clearType();
 			if (scrolled > -20) {
 				Player2.moveDown();
-				level.resetBoost();
+				status.resetBoost();
 				player.stopSlide();
 				break;
 			}
@@ -1048,40 +1048,40 @@ public final class Game {
 			if (scrolled >= -10) {
 				Player2.stopDash();
 				player.walk();
-				level.resetBoost();
+				status.resetBoost();
 				break;
 			}
 			player.stand(false);
 			Player2.advanceDash();
 			break;
 		default:
-			if (!level.hasted && player.flying)
+			if (!status.hasted && player.flying)
 				player.moveDown();
 			if (scrolled == 0)
 				player.walk();
 			if (scrolled > 0) {
 				if (canLand(Player2.getActorBox())) {
-					if (level.getCurrentType() != -1)
-						level.deactivate(player);
+					if (status.getCurrentType() != -1)
+						status.deactivate(player);
 					player.bounce();
 					if (PanelScreen.stages[8].count > 0)
-						bonusPending = true;
+						continuePending = true;
 					if (Player2.getActorBox().getBottom() >= GameScreen.screenHeight) {
-						bonusPending = false;
+						continuePending = false;
 						finished = true;
 						Player2.getActor().box.markClean();
 					}
 					running = false;
-				} else if (!level.charged && !level.dashing && !level.vanished) {
+				} else if (!status.charged && !status.dashing && !status.vanished) {
 					if (!Player2.paused) {
 						player.stand(true);
 						checkCollisions(Player2.getActorBox());
-						bonusPending = false;
+						continuePending = false;
 					}
 				} else if (!Player2.paused) {
 					player.stand(false);
 					checkCollisions(Player2.getActorBox());
-					bonusPending = false;
+					continuePending = false;
 				}
 			}
 			if (scrolled >= -10)
@@ -1099,12 +1099,12 @@ public final class Game {
 	 * @param value the new scroll speed
 	 */
 	private void applySpeed(int value) {
-		if (!level.shielded && !level.invincible && !level.frozen && !PlayerStatus.stunned
-				&& !level.charged && !level.vanished && !level.boosted)
+		if (!status.shielded && !status.invincible && !status.frozen && !PlayerStatus.stunned
+				&& !status.charged && !status.vanished && !status.boosted)
 			player.stand(true);
 		else
 			player.stand(false);
-		if (level.slowed && value < 0)
+		if (status.slowed && value < 0)
 			value -= PlayerStatus.maxLevel;
 		scroller.setSpeed(value);
 	}
@@ -1113,7 +1113,7 @@ public final class Game {
 	 * Starts the player animation and scroll speed for the current power-up type.
 	 */
 	private void applyPowerUp() {
-		switch (level.getCurrentType()) {
+		switch (status.getCurrentType()) {
 		case 1:
 			player.slide();
 			if (scroller.getSpeed() > -50)
@@ -1216,7 +1216,7 @@ public final class Game {
 	 */
 	private void checkCollisions(Rect ee) {
 		for (int i = 0; sprites[i].box.y > 0; i++)
-			switch (sprites[i].sequence) {
+			switch (sprites[i].type) {
 			case 3: {
 				Actor actor = sprites[i];
 				Rect box = actor.box;
@@ -1239,7 +1239,7 @@ public final class Game {
 						applySpeed(jumpBoost);
 						// reveal the items placed just below this sprite
 						for (int i2 = 0; sprites[i2].box.y > 0; i2++)
-							if (sprites[i2].sequence == 1 && sprites[i2].box.y == mush.box.y + 15)
+							if (sprites[i2].type == 1 && sprites[i2].box.y == mush.box.y + 15)
 								sprites[i2].box.markDirty();
 					}
 					return;
@@ -1260,7 +1260,7 @@ public final class Game {
 			}
 			case 9:
 				if (collides(ee, sprites[i])) {
-					if (sprites[i + 1].sequence == 9) {
+					if (sprites[i + 1].type == 9) {
 						if (target != sprites[i + 1] && markersEnabled)
 							poleCount++;
 						if (target != sprites[i + 1]) {
@@ -1370,7 +1370,7 @@ public final class Game {
 	 * Moves the player left, reversing direction if the reverse power-up is active.
 	 */
 	public final void steerLeft() {
-		if (level.reversed) {
+		if (status.reversed) {
 			player.moveRight();
 			return;
 		}
@@ -1381,7 +1381,7 @@ public final class Game {
 	 * Moves the player right, reversing direction if the reverse power-up is active.
 	 */
 	public final void steerRight() {
-		if (level.reversed) {
+		if (status.reversed) {
 			player.moveLeft();
 			return;
 		}
@@ -1395,8 +1395,8 @@ public final class Game {
 		player.glideMove();
 	}
 
-	public static boolean hasPendingBonus() {
-		return bonusPending;
+	public static boolean hasPendingContinue() {
+		return continuePending;
 	}
 
 	// bubble sort by descending y

@@ -24,8 +24,8 @@ public final class GameScene implements Persistable {
     public int[] highScores;
     public static final int rowHeight = GameScreen.screenHeight >> 4;
     public static int score = 0;
-    public static int bonus = 0;
-    public static int moves = 0;
+    public static int bestScore = 0;
+    public static int money = 0;
     private Game controller;
     private Image[] rowTopImages;
     private Image[] rowMidImages;
@@ -57,10 +57,10 @@ public final class GameScene implements Persistable {
     private Animator stackAnim;
     private Actor stackState;
     private int scoreX;
-    private int bonusX;
+    private int bestScoreX;
     private int scoreY;
-    private int levelY;
-    private int levelX;
+    private int moneyY;
+    private int moneyX;
     private int countIconX;
     private int countIconY;
     private int countX;
@@ -68,12 +68,12 @@ public final class GameScene implements Persistable {
     private int bonusIconX;
     private int bonusIconY;
     private BitmapFont scoreFont;
-    private BitmapFont levelFont;
+    private BitmapFont moneyFont;
     private BitmapFont counterFont;
-    private String bonusText;
+    private String bestScoreText;
     private String countText;
-    private int lastLevel = 0;
-    private String levelText;
+    private int lastMoney = 0;
+    private String moneyText;
     private String scoreText;
     private static int travel = 0;
 
@@ -99,7 +99,7 @@ public final class GameScene implements Persistable {
         this.stackState = new Actor();
         new Actor();
         new Animator(new int[]{0, 1, 2}, 2);
-        this.lastLevel = 0;
+        this.lastMoney = 0;
         active = false;
         this.controller = new Game();
     }
@@ -123,7 +123,7 @@ public final class GameScene implements Persistable {
             }
             this.rowType[0] = 1;
         }
-        if (GameAssets.sprites[19] != null && GameAssets.images[49] != null && GameAssets.images[48] != null && GameAssets.images[50] != null && GameAssets.sprites[22] != null && counterFont != null && scoreFont != null && levelFont != null && GameAssets.images[49] != null) {
+        if (GameAssets.sprites[19] != null && GameAssets.images[49] != null && GameAssets.images[48] != null && GameAssets.images[50] != null && GameAssets.sprites[22] != null && counterFont != null && scoreFont != null && moneyFont != null && GameAssets.images[49] != null) {
             indicatorY = GameScreen.screenHeight - GameAssets.sprites[19].getHeight() >> 1;
             indicatorX = (GameScreen.screenWidth >> 1) - GameAssets.sprites[19].getWidth() / 4;
             barImageX = GameScreen.screenWidth - GameAssets.images[49].getWidth() >> 1;
@@ -133,18 +133,18 @@ public final class GameScene implements Persistable {
             lampAnim.play(lampState, 0, true, 0);
             stackAnim.play(stackState, 0, true, 0);
             scoreX = (GameScreen.screenWidth >> 1) - GameAssets.images[49].getWidth() / 5 - 5;
-            bonusX = (GameScreen.screenWidth >> 1) + GameAssets.images[49].getWidth() / 16;
+            bestScoreX = (GameScreen.screenWidth >> 1) + GameAssets.images[49].getWidth() / 16;
             scoreY = barY + 1;
-            levelX = scoreX;
-            levelY = scoreY + (GameAssets.images[49].getHeight() >> 1) + 1;
+            moneyX = scoreX;
+            moneyY = scoreY + (GameAssets.images[49].getHeight() >> 1) + 1;
             countIconX = 10;
             countIconY = GameScreen.screenHeight - GameAssets.images[48].getHeight() - 10;
             bonusIconX = countIconX + (GameAssets.images[48].getWidth() - GameAssets.images[50].getWidth() >> 1);
             bonusIconY = countIconY - GameAssets.images[50].getHeight();
             countY = countIconY + (GameAssets.images[48].getHeight() - counterFont.getLineHeight() >> 1);
-            bonusText = Integer.toString(bonus);
+            bestScoreText = Integer.toString(bestScore);
             scoreText = Integer.toString(score);
-            levelText = Integer.toString(moves);
+            moneyText = Integer.toString(money);
             updateCountText();
         }
         score = 0;
@@ -178,7 +178,7 @@ public final class GameScene implements Persistable {
         indicatorSprite = null;
         stackSprite = null;
         scoreFont = null;
-        levelFont = null;
+        moneyFont = null;
         counterFont = null;
     }
 
@@ -192,7 +192,7 @@ public final class GameScene implements Persistable {
         indicatorSprite = GameAssets.sprites[19];
         stackSprite = GameAssets.sprites[24];
         scoreFont = GameAssets.fonts[1];
-        levelFont = GameAssets.fonts[2];
+        moneyFont = GameAssets.fonts[2];
         counterFont = GameAssets.fonts[3];
         new TiledSprite(GameAssets.sprites[42]);
         controller.startRound();
@@ -236,12 +236,12 @@ public final class GameScene implements Persistable {
     }
 
     public static void resetScores() {
-        bonus = 0;
+        bestScore = 0;
         travel = 0;
         PanelScreen.stages[10].count = 0;
         PanelScreen.stages[8].count = 3;
         PanelScreen.stages[9].count = 4;
-        moves = 0;
+        money = 0;
     }
 
     private void updateCountText() {
@@ -259,16 +259,16 @@ public final class GameScene implements Persistable {
             graphics.drawImage(GameAssets.images[49], barImageX, 0, Graphics.TOP | Graphics.LEFT);
         }
         this.scoreText = Integer.toString(score);
-        if (this.lastLevel != moves) {
-            this.levelText = Integer.toString(moves);
-            this.lastLevel = moves;
+        if (this.lastMoney != money) {
+            this.moneyText = Integer.toString(money);
+            this.lastMoney = money;
         }
         if (this.scoreFont != null) {
             this.scoreFont.drawStringAt(graphics, this.scoreText, this.scoreX - this.scoreFont.measureWidth(this.scoreText), this.scoreY, Graphics.TOP | Graphics.LEFT);
-            this.scoreFont.drawStringAt(graphics, this.bonusText, this.bonusX - this.scoreFont.measureWidth(this.bonusText), this.scoreY, Graphics.TOP | Graphics.LEFT);
+            this.scoreFont.drawStringAt(graphics, this.bestScoreText, this.bestScoreX - this.scoreFont.measureWidth(this.bestScoreText), this.scoreY, Graphics.TOP | Graphics.LEFT);
         }
-        if (this.levelFont != null) {
-            this.levelFont.drawStringAt(graphics, this.levelText, this.levelX - this.levelFont.measureWidth(this.levelText), this.levelY, Graphics.TOP | Graphics.LEFT);
+        if (this.moneyFont != null) {
+            this.moneyFont.drawStringAt(graphics, this.moneyText, this.moneyX - this.moneyFont.measureWidth(this.moneyText), this.moneyY, Graphics.TOP | Graphics.LEFT);
         }
         if (barSprite != null) {
             barSprite.setFrame(1);
@@ -398,20 +398,20 @@ public final class GameScene implements Persistable {
         controller.paint(graphics);
     }
 
-    public static void paintStatic(Graphics graphics) {
+    public static void paintOverlay(Graphics graphics) {
         Game.paintOverlay(graphics);
     }
 
-    public final void paintOverlay(Graphics graphics) {
+    public final void paintPlayer(Graphics graphics) {
         controller.paintPlayer(graphics);
     }
 
     public static boolean canContinue() {
-        return Game.hasPendingBonus();
+        return Game.hasPendingContinue();
     }
 
-    public final void refresh() {
-        controller.onRelease();
+    public final void continueGame() {
+        controller.useContinue();
         updateCountText();
     }
 
@@ -481,41 +481,41 @@ public final class GameScene implements Persistable {
         }
     }
 
-    public final void onPause() {
+    public final void moveLeft() {
         if (ready) {
             controller.steerLeft();
         }
     }
 
-    public final void onKeyPress() {
+    public final void moveUp() {
         if (controller.poleTouched) {
             controller.raise();
         }
     }
 
-    public final void onKeyRelease() {
+    public final void moveDown() {
         if (controller.poleTouched) {
             controller.lower();
         }
     }
 
-    public final void onPointerDown() {
+    public final void moveRight() {
         if (ready) {
             controller.steerRight();
         }
     }
 
-    public final void onPointerUp() {
+    public final void stopMoving() {
         if (ready) {
             controller.stopPlayer();
         }
     }
 
-    public static int getCoinCount() {
+    public static int getRocketStarts() {
         return PanelScreen.stages[10].count;
     }
 
-    public static boolean isWaiting() {
+    public static boolean isFinished() {
         return Game.isFinished();
     }
 
@@ -535,15 +535,15 @@ public final class GameScene implements Persistable {
     }
 
     public final void read(DataInputStream stream) throws IOException {
-        moves = stream.readInt();
-        bonus = stream.readInt();
+        money = stream.readInt();
+        bestScore = stream.readInt();
         for (int i = 0; i < PanelScreen.stages.length; i++) {
             if (PanelScreen.stages[i] == null) {
                 return;
             }
             PanelScreen.stages[i].count = stream.readInt();
             if (i < 8 && PanelScreen.stages[i].count <= 2) {
-                PanelScreen.stages[i].level = PanelScreen.thresholds[PanelScreen.stages[i].count];
+                PanelScreen.stages[i].price = PanelScreen.prices[PanelScreen.stages[i].count];
             }
         }
         for (int i = 0; i < this.highScores.length; i++) {
@@ -552,8 +552,8 @@ public final class GameScene implements Persistable {
     }
 
     public final void write(DataOutputStream stream) throws IOException {
-        stream.writeInt(moves);
-        stream.writeInt(bonus);
+        stream.writeInt(money);
+        stream.writeInt(bestScore);
         for (int i = 0; i < PanelScreen.stages.length; i++) {
             stream.writeInt(PanelScreen.stages[i].count);
         }

@@ -371,7 +371,7 @@ public final class ItemFlyer {
 		
 		if (index == -1) {
 			
-			if (GameScene.bonus < 1000)
+			if (GameScene.bestScore < 1000)
 				index = RandomUtil.randomIndex(4);
 			else
 				index = RandomUtil.randomIndex(21);
@@ -1083,9 +1083,9 @@ public final class ItemFlyer {
 			
 			returnVal[i].box = r[i];
 			returnVal[i].sprite = null;
-			returnVal[i].sequence = 2;
-			returnVal[i].visible = visible;
-			returnVal[i].paused = pausedAtStart;
+			returnVal[i].type = 2;
+			returnVal[i].moving = visible;
+			returnVal[i].movingRight = pausedAtStart;
 			returnVal[i].sprite = baseSprite;
 			returnVal[i].frame = 0;
 			r[i] = null;
@@ -1109,7 +1109,7 @@ public final class ItemFlyer {
 			
 			if (movers[i] != null && movers[i].box.isDirty() && movers[i].sprite != null) {
 				
-				if (movers[i].sequence == 2)
+				if (movers[i].type == 2)
 					movers[i].sprite.setFrame(frameCycle[movers[i].frame]);
 				else
 					movers[i].sprite.setFrame(movers[i].frame);
@@ -1154,7 +1154,7 @@ public final class ItemFlyer {
 			movers[i].box.width = baseSprite.getWidth();
 			movers[i].box.height = baseSprite.getHeight();
 			movers[i].sprite = baseSprite;
-			movers[i].sequence = 2;
+			movers[i].type = 2;
 			movers[i].box.markClean();
 			movers[i].frame = 0;
 			
@@ -1259,7 +1259,7 @@ public final class ItemFlyer {
 					// item is being used; remove it from play!
 					movers[i].box.markClean();
 					
-					GameScene.moves += 20;
+					GameScene.money += 20;
 					
 					spawnSequence(movers[i], 0);
 					

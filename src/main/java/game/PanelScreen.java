@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class PanelScreen {
-  public static final int[] thresholds = {
+  public static final int[] prices = {
     10000, 15000, 20000
   };
   private String[] labels;
@@ -33,7 +33,7 @@ public final class PanelScreen {
   private static int step = 3;
   private WrappedText textPanel = null;
   private WrappedText sidePanel = null;
-  private String scoreText;
+  private String moneyText;
   private String countText;
   private String titleText;
   private int speed = 1;
@@ -44,17 +44,17 @@ public final class PanelScreen {
 
   public PanelScreen() {
     if (stages[current] == null) {
-      stages[0] = new Slot(0, GameAssets.musics[0].getString(8), thresholds[0]);
-      stages[1] = new Slot(1, GameAssets.musics[0].getString(12), thresholds[0]);
-      stages[2] = new Slot(2, GameAssets.musics[0].getString(16), thresholds[0]);
-      stages[3] = new Slot(3, GameAssets.musics[0].getString(20), thresholds[0]);
-      stages[4] = new Slot(4, GameAssets.musics[0].getString(24), thresholds[0]);
-      stages[5] = new Slot(5, GameAssets.musics[0].getString(28), thresholds[0]);
-      stages[6] = new Slot(6, GameAssets.musics[0].getString(32), thresholds[0]);
-      stages[7] = new Slot(7, GameAssets.musics[0].getString(36), thresholds[0]);
-      stages[8] = new Slot(8, GameAssets.musics[0].getString(40), 15000);
-      stages[9] = new Slot(9, GameAssets.musics[0].getString(44), 10000);
-      stages[10] = new Slot(10, GameAssets.musics[0].getString(48), 15000);
+      stages[0] = new Slot(0, GameAssets.texts[0].getString(8), prices[0]);
+      stages[1] = new Slot(1, GameAssets.texts[0].getString(12), prices[0]);
+      stages[2] = new Slot(2, GameAssets.texts[0].getString(16), prices[0]);
+      stages[3] = new Slot(3, GameAssets.texts[0].getString(20), prices[0]);
+      stages[4] = new Slot(4, GameAssets.texts[0].getString(24), prices[0]);
+      stages[5] = new Slot(5, GameAssets.texts[0].getString(28), prices[0]);
+      stages[6] = new Slot(6, GameAssets.texts[0].getString(32), prices[0]);
+      stages[7] = new Slot(7, GameAssets.texts[0].getString(36), prices[0]);
+      stages[8] = new Slot(8, GameAssets.texts[0].getString(40), 15000);
+      stages[9] = new Slot(9, GameAssets.texts[0].getString(44), 10000);
+      stages[10] = new Slot(10, GameAssets.texts[0].getString(48), 15000);
     }
   }
 
@@ -102,14 +102,14 @@ public final class PanelScreen {
       sprites[3].getHeight2()
     );
     rightSlot = new Rect(
-      slots[4].x + MenuScreen.titleOffsetX,
-      slots[4].y + MenuScreen.titleOffsetY,
+      slots[4].x + MenuScreen.rightIconOffsetX,
+      slots[4].y + MenuScreen.iconOffsetY,
       sprites[4].getWidth2(),
       sprites[4].getHeight2()
     );
     leftSlot = new Rect(
-      slots[3].x + MenuScreen.listOffsetX,
-      slots[3].y + MenuScreen.titleOffsetY,
+      slots[3].x + MenuScreen.leftIconOffsetX,
+      slots[3].y + MenuScreen.iconOffsetY,
       sprites[4].getWidth2(),
       sprites[4].getHeight2()
     );
@@ -140,7 +140,7 @@ public final class PanelScreen {
       numFont.measureWidth(Integer.toString(999999)),
       numFont.getLineHeight()
     );
-    titleText = GameAssets.musics[0].getString(60);
+    titleText = GameAssets.texts[0].getString(60);
     if (GameAssets.isRussian) {
       slots[28] = new Rect(
         slots[11].x + (slots[11].width
@@ -474,7 +474,7 @@ public final class PanelScreen {
       numFont.measureWidth(Integer.toString(999999)),
       numFont.getLineHeight()
     );
-    scoreText = Integer.toString(GameScene.moves);
+    moneyText = Integer.toString(GameScene.money);
     countText = new StringBuffer()
       .append("(")
       .append(current + 1)
@@ -554,7 +554,7 @@ public final class PanelScreen {
     }
     if (numFont != null) {
       numFont.drawStringAt(
-        graphics, scoreText, slots[5].x - numFont.measureWidth(scoreText), slots[5].y, 20
+        graphics, moneyText, slots[5].x - numFont.measureWidth(moneyText), slots[5].y, 20
       );
     }
     Graphics canvas = graphics;
@@ -585,11 +585,11 @@ public final class PanelScreen {
       }
     }
     if (stages[current].id < 8) {
-      if (GameAssets.musics[0] != null && screen.textPanel != null) {
+      if (GameAssets.texts[0] != null && screen.textPanel != null) {
         if (stages[current].count <= 3) {
           screen.textPanel.draw(canvas, screen.slots[17], 1, Graphics.TOP | Graphics.LEFT);
           if (screen.state == 10
-              && GameScene.moves > stages[current].level
+              && GameScene.money > stages[current].price
               && stages[current].count < 3) {
             canvas.setColor(15251575);
             canvas.fillRect(
@@ -664,7 +664,7 @@ public final class PanelScreen {
     }
     Graphics overlay = graphics;
     PanelScreen owner = this;
-    if (stages[current].level < GameScene.moves && stages[current].id < 8) {
+    if (stages[current].price < GameScene.money && stages[current].id < 8) {
       for (int slot = 0; slot < 3; ++slot) {
         if (stages[current].count < 3
             && stages[current].count == slot
@@ -712,9 +712,9 @@ public final class PanelScreen {
         for (index = 0; index < counts.length; ++index) {
           if (counts[index] == 2) return indices[index];
         }
-        if (stages[8].level < GameScene.moves && stages[8].count <= 0) return 8;
-        else if (stages[10].level < GameScene.moves && stages[10].count <= 0) return 10;
-        else if (stages[9].level < GameScene.moves && stages[9].count <= 0) return 9;
+        if (stages[8].price < GameScene.money && stages[8].count <= 0) return 8;
+        else if (stages[10].price < GameScene.money && stages[10].count <= 0) return 10;
+        else if (stages[9].price < GameScene.money && stages[9].count <= 0) return 9;
         else return 8 + RandomUtil.randomIndex(3);
       }
       if (counts[index] == 0) {
@@ -733,7 +733,7 @@ public final class PanelScreen {
       if (state == 20) state = 0;
       animating = true;
     }
-    if (stages[current].level < GameScene.moves && stages[current].count < 3) {
+    if (stages[current].price < GameScene.money && stages[current].count < 3) {
       if (state == 20) slots[14].y += speed;
       else if (state == 10) slots[14].y -= speed;
       else if (state == 0) {
@@ -768,15 +768,15 @@ public final class PanelScreen {
       slots[13].x = GameScreen.screenWidth - labelFont.measureWidth(stages[current].label)
                     >> 1;
     }
-    labels = new String[] { GameAssets.musics[0].getString(57),
-                            GameAssets.musics[0].getString(58),
-                            GameAssets.musics[0].getString(59) };
-    if (GameAssets.musics[0] != null && textPanel != null) {
+    labels = new String[] { GameAssets.texts[0].getString(57),
+                            GameAssets.texts[0].getString(58),
+                            GameAssets.texts[0].getString(59) };
+    if (GameAssets.texts[0] != null && textPanel != null) {
       int textIndex = 9 + (current << 2);
       if (stages[current].id < 8) {
         String description;
         if (stages[current].count == 0) {
-          description = GameAssets.musics[0].getString(textIndex + stages[current].count);
+          description = GameAssets.texts[0].getString(textIndex + stages[current].count);
           if (GameAssets.isRussian) {
             flashRect.width = Font.getDefaultFont().stringWidth(labels[0]);
             flashRect.height = Font.getDefaultFont().getHeight();
@@ -786,7 +786,7 @@ public final class PanelScreen {
           }
           textPanel.setText(new StringBuffer().append(labels[0]).append(" ").append(description).toString(), slots[17].width);
         } else if (stages[current].count < 3) {
-          description = GameAssets.musics[0].getString(textIndex + stages[current].count);
+          description = GameAssets.texts[0].getString(textIndex + stages[current].count);
           buffer.delete(0, buffer.length());
           if (GameAssets.isRussian) {
             flashRect.width = Font.getDefaultFont().stringWidth(labels[stages[current].count]);
@@ -798,7 +798,7 @@ public final class PanelScreen {
           buffer.append(labels[stages[current].count]).append(" ").append(description);
           textPanel.setText(buffer.toString(), slots[17].width);
           if (GameScreen.screenHeight > 300) {
-            String previousDescription = GameAssets.musics[0].getString(textIndex + stages[current].count - 1);
+            String previousDescription = GameAssets.texts[0].getString(textIndex + stages[current].count - 1);
             buffer.delete(0, buffer.length());
             buffer.append(labels[stages[current].count - 1])
               .append(" ")
@@ -806,26 +806,26 @@ public final class PanelScreen {
             sidePanel.setText(buffer.toString(), slots[27].width);
           }
         } else {
-          description = GameAssets.musics[0].getString(textIndex + 2);
+          description = GameAssets.texts[0].getString(textIndex + 2);
           buffer.delete(0, buffer.length());
           buffer.append(labels[2]).append(" ").append(description);
           textPanel.setText(buffer.toString(), slots[17].width);
         }
       } else {
-        textPanel.setText(GameAssets.musics[0].getString(textIndex + 1), slots[17].width);
+        textPanel.setText(GameAssets.texts[0].getString(textIndex + 1), slots[17].width);
       }
     }
     if (stages[current].id < 8) {
       if (stages[current].count <= 2) {
-        valueText = Integer.toString(thresholds[stages[current].count]);
+        valueText = Integer.toString(prices[stages[current].count]);
       }
-    } else valueText = Integer.toString(stages[current].level);
+    } else valueText = Integer.toString(stages[current].price);
     bonusText = Integer.toString(stages[current].count);
     slots[21].x = slots[20].getCenterX() - (numFont.measureWidth(bonusText) >> 1);
     slots[8].x = (GameScreen.screenWidth >> 1) + numFont.measureWidth(Integer.toString(8))
                  - numFont.measureWidth(valueText);
     slots[27].y = slots[17].y + textPanel.getTextHeight();
-    scoreText = Integer.toString(GameScene.moves);
+    moneyText = Integer.toString(GameScene.money);
   }
 
   public static void saveStats() {
@@ -842,19 +842,19 @@ public final class PanelScreen {
 
   public static boolean tryUpgrade() {
     boolean insufficient = false;
-    if (GameScene.moves < stages[current].level) return true;
+    if (GameScene.money < stages[current].price) return true;
     if (stages[current].id < 8) {
       if (stages[current].count <= 2) {
         ++stages[current].count;
-        GameScene.moves -= stages[current].level;
+        GameScene.money -= stages[current].price;
         if (stages[current].count <= 2) {
-          stages[current].level = thresholds[stages[current].count];
+          stages[current].price = prices[stages[current].count];
         }
       }
     } else {
       Slot stage = stages[current];
       stage.count += step;
-      GameScene.moves -= stages[current].level;
+      GameScene.money -= stages[current].price;
     }
     return insufficient;
   }

@@ -378,7 +378,7 @@ public final class Player2 {
 
 
             actors[0] = current; // actor réel (position, sprite, etc.)
-            current.sequence = 0;
+            current.type = 0;
 
 
             current.sprite = runSprite;
@@ -514,7 +514,7 @@ public final class Player2 {
         shadow = new Actor();
 
 
-        shadow.sequence = 0;
+        shadow.type = 0;
 
 
         shadow.sprite = trailSprite;
@@ -571,7 +571,7 @@ public final class Player2 {
 
         if (shadow != null && shieldSprite != null) {
 
-            shadow.sequence = 0;
+            shadow.type = 0;
 
 
             shadow.sprite = shieldSprite;

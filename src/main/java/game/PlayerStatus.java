@@ -124,7 +124,7 @@ public final class PlayerStatus {
 		entity.box.width = images[imageIndex].getWidth();
 		entity.box.height = images[imageIndex].getHeight();
 		entity.image = images[imageIndex];
-		entity.sequence = 1;
+		entity.type = 1;
 		entity.frame = imageIndex;
 		
 		return true;
@@ -149,7 +149,7 @@ public final class PlayerStatus {
 		}
 	}
 	
-	public final void update(Actor[] entities, Player2 gameLogic){
+	public final void update(Actor[] entities, Player2 player){
 		
 		this.entities = entities;
 		
@@ -158,7 +158,7 @@ public final class PlayerStatus {
 
 			//move obstacles toward the target
 			while(this.entities[i].box.y>=0){
-				if(this.entities[i].sequence == 2){
+				if(this.entities[i].type == 2){
 					if(this.entities[i].box.y>target.y) this.entities[i].box.y -= speed;
 					if(this.entities[i].box.y<target.y) this.entities[i].box.y += speed;					
 					if(this.entities[i].box.x>target.x) this.entities[i].box.x -= speed;
@@ -259,7 +259,7 @@ public final class PlayerStatus {
 		//timeout
 		if(startTime!=0)
 			if(System.currentTimeMillis() - startTime > timers[currentType])
-				deactivate(gameLogic);
+				deactivate(player);
 	}
 	
 	private static int[] appendUnique(int[] array, int index){
@@ -284,9 +284,9 @@ public final class PlayerStatus {
 		return ability.frame;
 	}
 	
-	public final boolean activate(Actor ability, Player2 gameLogic){
+	public final boolean activate(Actor ability, Player2 player){
 		
-		deactivate(gameLogic);
+		deactivate(player);
 		currentType = ability.frame;
 		boolean randomized = false;
 		entity.box.markClean();
@@ -396,7 +396,7 @@ public final class PlayerStatus {
 		entity.box.markClean();
 	}
 	
-	public final void deactivate(Player2 gameLogic){
+	public final void deactivate(Player2 player){
 		
 		switch(currentType){
 		case TYPE_BOOTS:
@@ -407,7 +407,7 @@ public final class PlayerStatus {
 			slowed = false; break;
 		case TYPE_FROST:
 			frozen = false;
-			gameLogic.stopSpin();
+			player.stopSpin();
 			break;
 		case TYPE_SIZE:
 			boosted = false;
@@ -421,12 +421,12 @@ public final class PlayerStatus {
 			break;
 		case TYPE_DUO:
 			dashing = false;
-			gameLogic.stopSwing();
+			player.stopSwing();
 			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_MASK:
 			vanished = false;
-			gameLogic.stopClimb();
+			player.stopClimb();
 			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_GHOST:
@@ -434,12 +434,12 @@ public final class PlayerStatus {
 			break;
 		case TYPE_STUN:
 			stunned = false;
-			gameLogic.recover();
+			player.recover();
 			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_LIGHTNING:
 			charged = false;
-			gameLogic.stopDrop();
+			player.stopDrop();
 			if(Game.scroller.getSpeed()>0) Game.scroller.setSpeed(0);
 			break;
 		case TYPE_TSUNAMI:

@@ -57,13 +57,13 @@ public final class Runner {
         RandomUtil.randomIndex(500);
 
 
-        actors[1].sequence = 7;
+        actors[1].type = 7;
 
 
-        actors[1].visible = true;
+        actors[1].moving = true;
 
 
-        actors[1].paused = false;
+        actors[1].movingRight = false;
 
 
         actors[2].sprite = sprite;
@@ -78,13 +78,13 @@ public final class Runner {
         actors[2].box.height = sprite.getHeight();
 
 
-        actors[2].sequence = 7;
+        actors[2].type = 7;
 
 
-        actors[2].visible = true;
+        actors[2].moving = true;
 
 
-        actors[2].paused = false;
+        actors[2].movingRight = false;
 
 
         actors[1].box.x = GameScreen.screenWidth + actors[1].box.width;

@@ -9,7 +9,7 @@ public final class Slot {
     public int count; // Compteur.
 
 
-    public int level; // Niveau.
+    public int price; // Prix.
 
 
     public String label; // Libellé de l’emplacement.
@@ -20,27 +20,27 @@ public final class Slot {
         id = 0;
 
 
-        level = 0;
+        price = 0;
 
 
         
     }
 
 
-    Slot(int i, String s, int j) {
+    Slot(int id, String label, int price) {
 
 
 
-        id = i;
+        this.id = id;
 
 
         count = 0;
 
 
-        label = s;
+        this.label = label;
 
 
-        level = j;
+        this.price = price;
 
 
         

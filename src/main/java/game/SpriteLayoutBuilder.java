@@ -78,8 +78,8 @@ public final class SpriteLayoutBuilder
                 actors[i].box.set(questRects[i]);
                 actors[i].image = null;
                 actors[i].sprite = sprites[0];
-                actors[i].sequence = 5;
-                actors[i].visible = false;
+                actors[i].type = 5;
+                actors[i].moving = false;
             }
             break;
         }
@@ -94,7 +94,7 @@ public final class SpriteLayoutBuilder
             Rect[] tiles = buildRects(layoutCode, decorCode);
             int localLayoutCode = layoutCode;
             actors = new Actor[tiles.length];
-            boolean isExit = RandomUtil.randomIndex(10) % 2 == 1;
+            boolean movesRight = RandomUtil.randomIndex(10) % 2 == 1;
             boolean itemFlyerSlot = false;
             for (int t = 0; t < tiles.length; t++)
             {
@@ -133,11 +133,11 @@ public final class SpriteLayoutBuilder
                     actors[t].image = null;
                     actors[t].sprite = ItemFlyer.getSprite();
                 }
-                actors[t].sequence = localLayoutCode;
-                actors[t].visible = active;
-                actors[t].paused = isExit;
+                actors[t].type = localLayoutCode;
+                actors[t].moving = active;
+                actors[t].movingRight = movesRight;
                 if (itemFlyerSlot) {
-                    actors[t].sequence = itemFlyerSlot ? 2 : 4;
+                    actors[t].type = itemFlyerSlot ? 2 : 4;
                 }
                 itemFlyerSlot = false;
                 tiles[t] = null;
@@ -575,8 +575,8 @@ public final class SpriteLayoutBuilder
         actors[1].box.x = laserWidth;
         actors[1].box.y = 0;
         actors[2] = createSprite(1);
-        if (Game.level.selectImage(14, false)) {
-            Actor.copyTo(Game.level.getEntity(), actors[2]);
+        if (Game.status.selectImage(14, false)) {
+            Actor.copyTo(Game.status.getEntity(), actors[2]);
             actors[2].box.x = ((laserWidth + width) << 1)
                     + ((actors[0].box.getRight() - actors[0].box.x - actors[2].box.width) >> 1);
             actors[2].box.y = (actors[0].box.getBottom() - actors[0].box.y - actors[2].box.height) >> 1;
@@ -638,10 +638,10 @@ public final class SpriteLayoutBuilder
         actors[1].box.x = ItemFlyer.spacing;
         actors[1].box.y = Game.getDistance();
         actors[2] = createSprite(2);
-        if (Game.level.selectImage(PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)], false)) {
-            Actor.copyTo(Game.level.getEntity(), actors[2]);
+        if (Game.status.selectImage(PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)], false)) {
+            Actor.copyTo(Game.status.getEntity(), actors[2]);
             actors[2].box.x = (GameScreen.screenWidth - actors[2].box.width) >> 1;
-            actors[2].box.y = Game.getDistance() - Game.level.getEntity().box.height;
+            actors[2].box.y = Game.getDistance() - Game.status.getEntity().box.height;
         } else {
             actors[2].box.markClean();
         }
@@ -886,8 +886,8 @@ public final class SpriteLayoutBuilder
 
         actors3[total - 3] = createSprite(2);
         if (complex) {
-            if (Game.level.selectImage(PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)], false)) {
-                Actor.copyTo(Game.level.getEntity(), actors3[total - 3]);
+            if (Game.status.selectImage(PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)], false)) {
+                Actor.copyTo(Game.status.getEntity(), actors3[total - 3]);
                 actors3[total - 3].box.markDirty();
                 actors3[total - 3].box.y = Game.getDistance() - actors3[total - 3].box.height;
                 if (RandomUtil.randomIndex(2) % 2 == 0) {
@@ -906,7 +906,7 @@ public final class SpriteLayoutBuilder
 
     private Actor createSprite(int sequence) {
         Actor actor = new Actor();
-        actor.sequence = sequence;
+        actor.type = sequence;
         actor.box.markDirty();
         switch (sequence) {
             case 2:

@@ -28,29 +28,29 @@ public class ProgressTest {
     public void progressIsSavedToGameConfAndReadBackOnTheNextStart() {
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof PuzzleScreen);
-        GameScene.moves = 1234;
-        GameScene.bonus = 567;
+        GameScene.money = 1234;
+        GameScene.bestScore = 567;
         PanelScreen.stages[3].count = 2;
-        PanelScreen.stages[3].level = 0;
-        SaveData.serializer.insertScore(567);
+        PanelScreen.stages[3].price = 0;
+        SaveData.scene.insertScore(567);
         press(canvas, RIGHT_SOFT);
         assertTrue(shown(canvas) instanceof MenuScreen);
 
         // the next start: of this run only the record store is left
         PanelScreen.stages = new Slot[11];
         SaveData.recordStores[0] = null;
-        SaveData.serializer = new GameScene();
-        GameScene.moves = 0;
-        GameScene.bonus = 0;
+        SaveData.scene = new GameScene();
+        GameScene.money = 0;
+        GameScene.bestScore = 0;
         open(canvas, new MenuScreen(canvas));
         press(canvas, UP);
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof HighScoreScreen);
-        assertEquals(1234, GameScene.moves);
-        assertEquals(567, GameScene.bonus);
-        assertEquals(567, SaveData.serializer.highScores[0]);
+        assertEquals(1234, GameScene.money);
+        assertEquals(567, GameScene.bestScore);
+        assertEquals(567, SaveData.scene.highScores[0]);
         assertEquals(2, PanelScreen.stages[3].count);
-        assertEquals(PanelScreen.thresholds[2], PanelScreen.stages[3].level);
+        assertEquals(PanelScreen.prices[2], PanelScreen.stages[3].price);
         press(canvas, LEFT_SOFT);
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof ResultScreen);

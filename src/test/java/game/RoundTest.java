@@ -48,14 +48,14 @@ public class RoundTest {
 
     @Test
     public void aRoundClimbsCollectsCoinsAndSteers() throws Exception {
-        GameScene.moves = 0;
+        GameScene.money = 0;
         launch();
-        assertTrue(waitFor(8000, () -> GameScene.score > 20 && GameScene.moves > 0));
+        assertTrue(waitFor(8000, () -> GameScene.score > 20 && GameScene.money > 0));
         int x = Player2.getActorBox().x;
         onEventThread(() -> canvas.keyPressed(RIGHT));
         assertTrue(waitFor(() -> Player2.getActorBox().x != x));
         onEventThread(() -> canvas.keyReleased(RIGHT));
-        assertTrue(Game.level.selectImage(-1, false));
+        assertTrue(Game.status.selectImage(-1, false));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class RoundTest {
         assertTrue(score > 0);
         press(canvas, LEFT_SOFT);
         assertTrue(shown(canvas) instanceof PuzzleScreen);
-        assertEquals(score, SaveData.serializer.highScores[0]);
+        assertEquals(score, SaveData.scene.highScores[0]);
         assertTrue(SaveData.recordStores[0].exists());
     }
 
@@ -114,14 +114,14 @@ public class RoundTest {
         press(canvas, LEFT);
         assertEquals(item, PanelScreen.current);
         int count = PanelScreen.stages[item].count;
-        GameScene.moves = PanelScreen.thresholds[count] - 1;
+        GameScene.money = PanelScreen.prices[count] - 1;
         press(canvas, FIRE);
         assertEquals(count, PanelScreen.stages[item].count);
-        assertEquals(PanelScreen.thresholds[count] - 1, GameScene.moves);
-        GameScene.moves = PanelScreen.thresholds[count] + 500;
+        assertEquals(PanelScreen.prices[count] - 1, GameScene.money);
+        GameScene.money = PanelScreen.prices[count] + 500;
         press(canvas, FIRE);
         assertEquals(count + 1, PanelScreen.stages[item].count);
-        assertEquals(500, GameScene.moves);
+        assertEquals(500, GameScene.money);
         press(canvas, LEFT_SOFT);
         assertTrue(shown(canvas) instanceof ResultScreen);
         assertEquals(count + 1, PlayerStatus.upgrades[item]);

@@ -13,7 +13,7 @@ public final class GameAssets {
     public static BitmapFont[] fonts;
     private static String langPath;
     public static boolean isRussian;
-    public static text.Track[] musics;
+    public static text.Track[] texts;
     
     private static Image loadResourceImage(String aPath){
         Image retval = null;
@@ -1098,15 +1098,15 @@ public final class GameAssets {
         }
     }
 
-    public static void loadMusic(final int id){
+    public static void loadTexts(final int id){
         String path = null;
         
         path = new StringBuffer().append(langPath).append("m.csr").toString();
-        musics[0] = new text.Track(GameMidlet.instance, path);
+        texts[0] = new text.Track(GameMidlet.instance, path);
     }
     
-    public static void unloadMusic(){
-        musics[0] = null;
+    public static void unloadTexts(){
+        texts[0] = null;
     }
 
     static {
@@ -1116,7 +1116,7 @@ public final class GameAssets {
         fonts = new BitmapFont[6];
         langPath = "/";
         isRussian = false;
-        musics = new text.Track[1];
+        texts = new text.Track[1];
         
     }
 }

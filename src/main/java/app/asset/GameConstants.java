@@ -1,8 +1,8 @@
 package app.asset;
 
 public final class GameConstants {
-    public static int startLevel = 2;
-    public static int startLives = 4;
+    public static int coinSound = 2;
+    public static int hitSound = 4;
     public static final String[] soundFileNames = new String[]{
         "/menu.mid",
         "/coin2.wav",
@@ -14,7 +14,7 @@ public final class GameConstants {
         "/superBonus1loop.wav",
         "/vrtule1loop.wav"
     };
-    public static final byte[] soundLoop = new byte[]{
+    public static final byte[] soundTypes = new byte[]{
         0,
         1,
         1,
@@ -25,7 +25,7 @@ public final class GameConstants {
         1,
         1
     };
-    public static final byte[] soundPriority = new byte[]{
+    public static final byte[] soundFlags = new byte[]{
         4,
         4,
         1,

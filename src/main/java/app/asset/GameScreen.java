@@ -46,7 +46,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.lastFrameTime = 0L;
         KeyState.canvas = this;
         sound = new SoundPlayer(1);
-        sound.load(GameConstants.soundFileNames, GameConstants.soundLoop, GameConstants.soundPriority);
+        sound.load(GameConstants.soundFileNames, GameConstants.soundTypes, GameConstants.soundFlags);
     }
 
     public final void setScreen(Screen screen) {

@@ -62,8 +62,8 @@ public final class HelpScreen implements Screen
 			 
 			// Lay out button icon
 			iconRect = new Rect(
-				buttons[0].x + MenuScreen.listOffsetX,
-				buttons[0].y + MenuScreen.titleOffsetY,
+				buttons[0].x + MenuScreen.leftIconOffsetX,
+				buttons[0].y + MenuScreen.iconOffsetY,
 				ibWidth, ibHeight ) ;
 			
 			// Lay out scroll up button
@@ -89,7 +89,7 @@ public final class HelpScreen implements Screen
 		}
 		
 		// Load text
-		GameAssets.loadMusic( 0 ) ;
+		GameAssets.loadTexts( 0 ) ;
 		if ( GameAssets.isRussian ) {
 			textRenderer = new WrappedText( Font.getDefaultFont() ) ;
 			textRenderer.setColor( 0x000000 ) ;
@@ -98,7 +98,7 @@ public final class HelpScreen implements Screen
 			textRenderer = new WrappedText( GameAssets.fonts[5] ) ;
 		}
 		scrollOffset = 0 ;
-		textRenderer.setText( GameAssets.musics[0].getString( 2 ), textArea.width ) ;
+		textRenderer.setText( GameAssets.texts[0].getString( 2 ), textArea.width ) ;
 	}
 	
 	public final void hide() {
@@ -111,7 +111,7 @@ public final class HelpScreen implements Screen
 		}
 		if ( GameAssets.isRussian == false ) {
 			GameAssets.unloadFont( 5 ) ;
-			GameAssets.unloadMusic() ;
+			GameAssets.unloadTexts() ;
 		}
 		if ( leftSprite != null ) {
 			leftSprite.release() ;

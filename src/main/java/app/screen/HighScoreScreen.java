@@ -15,20 +15,20 @@ public final class HighScoreScreen implements Screen
 {
     private GameScreen  canvas;
     private Rect[]  arrButtonsRect  = new Rect[3];
-    private Rect  rectImage;
+    private Rect  rectIcon;
     private Rect  rectTopic;
     private int       nSelIndex     = 0;
     private Rect  rectList          = null;
     private TiledSprite      spriteButton;
-    private TiledSprite     spriteImage;
-    private TiledSprite     spriteTopic;
-    private boolean         bLeft   = false;
-    private boolean         bRight  = false;
+    private TiledSprite     spriteIcon;
+    private TiledSprite     spriteScroll;
+    private boolean         bUp   = false;
+    private boolean         bDown  = false;
     private String          pMsg;
     private static WrappedText pText   = null;
     private int       nBodyOffset;
+    private BitmapFont      pFontBig;
     private BitmapFont      pFontSmall;
-    private BitmapFont      pFontLarge;
 
     public HighScoreScreen( GameScreen canvas )
     {
@@ -46,7 +46,7 @@ public final class HighScoreScreen implements Screen
                 5
             } );
         }
-        GameAssets.loadMusic( 0 );
+        GameAssets.loadTexts( 0 );
         nBodyOffset = 0;
 
         if( GameAssets.isRussian )
@@ -65,18 +65,18 @@ public final class HighScoreScreen implements Screen
         {
             if( GameAssets.isRussian == false )
             {
-                pFontSmall = GameAssets.fonts[0];
-                pFontLarge = GameAssets.fonts[5];
+                pFontBig = GameAssets.fonts[0];
+                pFontSmall = GameAssets.fonts[5];
             }
 
             spriteButton = new TiledSprite( GameAssets.sprites[28] );
             int nWidth = GameAssets.sprites[28].getWidth();
             int nHeight = GameAssets.sprites[28].getHeight();
             arrButtonsRect[0] = new Rect( 5, GameScreen.screenHeight - nHeight + 5, nWidth, nHeight );
-            spriteImage = new TiledSprite( GameAssets.sprites[29] );
-            int nImageWidth = GameAssets.sprites[29].getWidth();
-            int nImageHeight = GameAssets.sprites[29].getHeight();
-            rectImage = new Rect( ( arrButtonsRect[0].x + MenuScreen.listOffsetX ), ( arrButtonsRect[0].y + MenuScreen.titleOffsetY ), nImageWidth, nImageHeight );
+            spriteIcon = new TiledSprite( GameAssets.sprites[29] );
+            int nIconWidth = GameAssets.sprites[29].getWidth();
+            int nIconHeight = GameAssets.sprites[29].getHeight();
+            rectIcon = new Rect( ( arrButtonsRect[0].x + MenuScreen.leftIconOffsetX ), ( arrButtonsRect[0].y + MenuScreen.iconOffsetY ), nIconWidth, nIconHeight );
 
             if( GameAssets.sprites[3] == null )
             {
@@ -84,15 +84,15 @@ public final class HighScoreScreen implements Screen
             }
             else
             {
-                spriteTopic = new TiledSprite( GameAssets.sprites[3] );
-                int nTopicWidth = spriteTopic.getWidth2();
-                int nTopicHeight = spriteTopic.getHeight2();
-                arrButtonsRect[1] = new Rect( ( GameScreen.screenWidth >> 1 ) - nTopicWidth - ( nTopicWidth >> 3 ), GameScreen.screenHeight - nTopicHeight, nTopicWidth, nTopicHeight );
-                arrButtonsRect[2] = new Rect( ( GameScreen.screenWidth >> 1 ) + ( nTopicWidth >> 3 ), GameScreen.screenHeight - nTopicHeight, nTopicWidth, nTopicHeight );
-                rectList = new Rect( MenuScreen.rectList.x + ( MenuScreen.rectList.width / MenuScreen.listCountW >> 1 ), MenuScreen.rectList.y + ( MenuScreen.rectList.height / MenuScreen.listCountH >> 1 ), MenuScreen.rectList.width - MenuScreen.rectList.width / MenuScreen.listCountW, MenuScreen.rectList.height - ( nTopicHeight + ( MenuScreen.rectList.height / MenuScreen.listCountH >> 1 ) ) );
+                spriteScroll = new TiledSprite( GameAssets.sprites[3] );
+                int nScrollWidth = spriteScroll.getWidth2();
+                int nScrollHeight = spriteScroll.getHeight2();
+                arrButtonsRect[1] = new Rect( ( GameScreen.screenWidth >> 1 ) - nScrollWidth - ( nScrollWidth >> 3 ), GameScreen.screenHeight - nScrollHeight, nScrollWidth, nScrollHeight );
+                arrButtonsRect[2] = new Rect( ( GameScreen.screenWidth >> 1 ) + ( nScrollWidth >> 3 ), GameScreen.screenHeight - nScrollHeight, nScrollWidth, nScrollHeight );
+                rectList = new Rect( MenuScreen.rectList.x + ( MenuScreen.rectList.width / MenuScreen.listCountW >> 1 ), MenuScreen.rectList.y + ( MenuScreen.rectList.height / MenuScreen.listCountH >> 1 ), MenuScreen.rectList.width - MenuScreen.rectList.width / MenuScreen.listCountW, MenuScreen.rectList.height - ( nScrollHeight + ( MenuScreen.rectList.height / MenuScreen.listCountH >> 1 ) ) );
             }
 
-            pMsg = GameAssets.musics[0].getText( 55 );
+            pMsg = GameAssets.texts[0].getText( 55 );
 
             if( GameAssets.isRussian )
             {
@@ -101,8 +101,8 @@ public final class HighScoreScreen implements Screen
             }
             else
             {
-                rectTopic = new Rect( ( GameScreen.screenWidth - pFontSmall.measureWidth( pMsg )) >> 1, MenuScreen.rectTableTop.y + ( ( MenuScreen.rectTableTop.height - pFontSmall.getLineHeight() ) >> 1 ), pFontSmall.measureWidth( pMsg ), pFontSmall.getLineHeight());
-                new Rect(0, MenuScreen.rectList.y + ( ( MenuScreen.rectList.height / MenuScreen.listCountH >> 4 )), 0, pFontLarge.getLineHeight() );
+                rectTopic = new Rect( ( GameScreen.screenWidth - pFontBig.measureWidth( pMsg )) >> 1, MenuScreen.rectTableTop.y + ( ( MenuScreen.rectTableTop.height - pFontBig.getLineHeight() ) >> 1 ), pFontBig.measureWidth( pMsg ), pFontBig.getLineHeight());
+                new Rect(0, MenuScreen.rectList.y + ( ( MenuScreen.rectList.height / MenuScreen.listCountH >> 4 )), 0, pFontSmall.getLineHeight() );
             }
 
             WrappedText pTextBody = pText;
@@ -110,9 +110,9 @@ public final class HighScoreScreen implements Screen
             String pStr = "";
             int nCount  = 0;
 
-            for( int i = 0; i < SaveData.serializer.highScores.length; i++ )
+            for( int i = 0; i < SaveData.scene.highScores.length; i++ )
             {
-                if( SaveData.serializer.highScores[i] != 0 )
+                if( SaveData.scene.highScores[i] != 0 )
                 {
                     nCount++;
                 }
@@ -133,8 +133,8 @@ public final class HighScoreScreen implements Screen
             }
             else
             {
-                int nSpaceWidth = ( nBodyWidth - pFontLarge.measureWidth( pScoreOne )) >> 1;
-                while( pFontLarge.measureWidth( pSpaceStr ) <= nSpaceWidth )
+                int nSpaceWidth = ( nBodyWidth - pFontSmall.measureWidth( pScoreOne )) >> 1;
+                while( pFontSmall.measureWidth( pSpaceStr ) <= nSpaceWidth )
                 {
                     pSpaceStr = new StringBuffer().append( pSpaceStr ).append( " " ).toString();
                 }
@@ -142,8 +142,8 @@ public final class HighScoreScreen implements Screen
             for( int i = 0; i < nCount; i++ )
             {
                 String pScoreIndex = Integer.toString( i + 1 );
-                String pScoreKill  = Integer.toString( SaveData.serializer.highScores[i] );
-                String pScoreLine  = new StringBuffer().append( pScoreIndex ).append( ". " ).append( pScoreKill ).toString();
+                String pScoreValue  = Integer.toString( SaveData.scene.highScores[i] );
+                String pScoreLine  = new StringBuffer().append( pScoreIndex ).append( ". " ).append( pScoreValue ).toString();
                 pScoreLine = new StringBuffer().append( pSpaceStr ).append( pScoreLine ).toString();
                 pStr = new StringBuffer().append(  pStr ).append( pScoreLine ).append( i == nCount - 1 ? "" : "\n" ).toString();
             }
@@ -154,7 +154,7 @@ public final class HighScoreScreen implements Screen
     public final void hide()
     {
         GameAssets.unloadSprite( 3 );
-        spriteTopic.release();
+        spriteScroll.release();
         if( GameAssets.isRussian == false )
         {
             GameAssets.unloadFonts( new int[]
@@ -164,7 +164,7 @@ public final class HighScoreScreen implements Screen
             } );
         }
         spriteButton.release();
-        spriteImage.release();
+        spriteIcon.release();
     }
 
     public final void suspend()
@@ -195,7 +195,7 @@ public final class HighScoreScreen implements Screen
         else
         if( KeyState.isHeld( 1 ) )
         {
-            bLeft = true;
+            bUp = true;
             if( GameAssets.isRussian )
             {
                 nBodyOffset -= Font.getDefaultFont().getHeight() >> 1;
@@ -212,7 +212,7 @@ public final class HighScoreScreen implements Screen
         else
         if( KeyState.isHeld( 2 ) )
         {
-            bRight = true;
+            bDown = true;
             int nTotalHeight = pText.getTextHeight();
             int nListHeight = rectList.height;
             int nScrollHeight = nTotalHeight - nListHeight;
@@ -235,8 +235,8 @@ public final class HighScoreScreen implements Screen
         }
         else
         {
-            bLeft   = false;
-            bRight  = false;
+            bUp   = false;
+            bDown  = false;
         }
     }
 
@@ -262,7 +262,7 @@ public final class HighScoreScreen implements Screen
         }
         else
         {
-            pFontSmall.drawString( g, pMsg, rectTopic );
+            pFontBig.drawString( g, pMsg, rectTopic );
         }
 
         if( spriteButton != null )
@@ -270,29 +270,29 @@ public final class HighScoreScreen implements Screen
             spriteButton.drawAt( g, 0, arrButtonsRect[0] );
         }
 
-        if( spriteImage != null )
+        if( spriteIcon != null )
         {
-            spriteImage.drawAt( g, 2, rectImage );
+            spriteIcon.drawAt( g, 2, rectIcon );
         }
 
-        if( spriteTopic != null )
+        if( spriteScroll != null )
         {
-            if( bLeft )
+            if( bUp )
             {
-                spriteTopic.drawAt( g, 1, arrButtonsRect[1] );
+                spriteScroll.drawAt( g, 1, arrButtonsRect[1] );
             }
             else
             {
-                spriteTopic.drawAt( g, 3, arrButtonsRect[1] );
+                spriteScroll.drawAt( g, 3, arrButtonsRect[1] );
             }
 
-            if( bRight )
+            if( bDown )
             {
-                spriteTopic.drawAt( g, 0, arrButtonsRect[2] );
+                spriteScroll.drawAt( g, 0, arrButtonsRect[2] );
             }
             else
             {
-                spriteTopic.drawAt( g, 2, arrButtonsRect[2] );
+                spriteScroll.drawAt( g, 2, arrButtonsRect[2] );
             }
         }
     }

@@ -25,11 +25,11 @@ public final class MenuScreen implements Screen
     public  static int listCountH;
     private static Rect rectCursor;
     private static Rect rectTitle;
-    private Rect rectButtonSmall1;
-    private Rect rectButtonSmall2;
-    public  static int titleOffsetY = 0;
-    public  static int titleOffsetX = 0;
-    public  static int listOffsetX  = 0;
+    private Rect rectIconLeft;
+    private Rect rectIconRight;
+    public  static int iconOffsetY = 0;
+    public  static int rightIconOffsetX = 0;
+    public  static int leftIconOffsetX  = 0;
     private boolean initialized     = false;
     private int selectedIndex       = 3;
     private boolean animating       = false;
@@ -76,7 +76,7 @@ public final class MenuScreen implements Screen
             sprites[3] = new TiledSprite( GameAssets.sprites[29] );
         }
 
-        GameAssets.loadMusic( 0 );
+        GameAssets.loadTexts( 0 );
 
         if( sprites[0] != null && GameAssets.images[57] != null && sprites[2] != null && GameAssets.images[3] != null )
         {
@@ -96,13 +96,13 @@ public final class MenuScreen implements Screen
             rects[4] = new Rect( 5, GameScreen.screenHeight - nHeightBL + 5, nWidthBL, nHeightBL );
             rects[5] = new Rect( GameScreen.screenWidth  - nWidthBL - 5, GameScreen.screenHeight - nHeightBL + 5, nWidthBL, nHeightBL );
 
-            titleOffsetY = sprites[2].getHeight2() >> 3;
-            titleOffsetX = sprites[2].getWidth2() >> 4;
-            listOffsetX  = sprites[2].getWidth2() >> 2;
+            iconOffsetY = sprites[2].getHeight2() >> 3;
+            rightIconOffsetX = sprites[2].getWidth2() >> 4;
+            leftIconOffsetX  = sprites[2].getWidth2() >> 2;
 
-            rectButtonSmall1 = new Rect( rects[4].x + listOffsetX, rects[4].y + titleOffsetY,
+            rectIconLeft = new Rect( rects[4].x + leftIconOffsetX, rects[4].y + iconOffsetY,
                                           sprites[3].getWidth2(), sprites[3].getHeight2() );
-            rectButtonSmall2 = new Rect( rects[5].x + titleOffsetX, rects[5].y + titleOffsetY,
+            rectIconRight = new Rect( rects[5].x + rightIconOffsetX, rects[5].y + iconOffsetY,
                                           sprites[3].getWidth2(), sprites[3].getHeight2() );
             rectCursor = new Rect( 0, 0, GameAssets.images[3].getWidth(), GameAssets.images[3].getHeight() );
 
@@ -538,7 +538,7 @@ public final class MenuScreen implements Screen
 
             if( sprites[3] != null )
             {
-                sprites[3].drawAt( g, 5, rectButtonSmall1 );
+                sprites[3].drawAt( g, 5, rectIconLeft );
             }
         }
         else
@@ -550,7 +550,7 @@ public final class MenuScreen implements Screen
 
             if( sprites[3] != null )
             {
-                sprites[3].drawAt( g, 4, rectButtonSmall1 );
+                sprites[3].drawAt( g, 4, rectIconLeft );
             }
         }
 
@@ -561,7 +561,7 @@ public final class MenuScreen implements Screen
 
         if( sprites[3] != null )
         {
-            sprites[3].drawAt( g, 3, rectButtonSmall2 );
+            sprites[3].drawAt( g, 3, rectIconRight );
         }
     }
 

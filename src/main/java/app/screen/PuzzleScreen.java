@@ -16,7 +16,7 @@ public final class PuzzleScreen
     private Rect buttons[];
     private int selected;	//마지막으로 선택한 메뉴가 기록된다.
     
-    private PanelScreen puzzle;
+    private PanelScreen panel;
     private static int lastSelected;
     private int currentId;
     private static boolean idChanged = false;
@@ -35,12 +35,12 @@ public final class PuzzleScreen
         });
         buttons = new Rect[6];
         canvas = c;
-        puzzle = new PanelScreen();
+        panel = new PanelScreen();
         if (first) {
             currentId = PanelScreen.pickNextStage();
             PanelScreen.current = currentId;
             if (lastSelected == currentId || idChanged) {
-                if (PanelScreen.stages[PanelScreen.current].level < GameScene.moves && !lowScoreShown) {
+                if (PanelScreen.stages[PanelScreen.current].price < GameScene.money && !lowScoreShown) {
                     lowScoreShown = true;
                 }
             } else {
@@ -66,35 +66,35 @@ public final class PuzzleScreen
             GameAssets.loadFonts(prefetchFontIds);
         }
         GameAssets.loadFont(4);
-        GameAssets.loadMusic(0);
+        GameAssets.loadTexts(0);
         if (GameScreen.screenHeight <= 260) //세로폭이 자그만하면
             MenuScreen.layoutBackground(GameScreen.screenHeight);
         else if (GameScreen.screenWidth <= 128)	//가로폭이 적다면
             MenuScreen.layoutBackground(GameScreen.screenHeight);
         else                    		//넉넉하다면
             MenuScreen.layoutBackground(0);
-        puzzle.layout();	//게임 패널의 배치를 잡는다.
+        panel.layout();	//게임 패널의 배치를 잡는다.
         int row = 0;
-        buttons[row++] = puzzle.slots[3];
-        buttons[row++] = puzzle.slots[4];
-        buttons[row++] = puzzle.slots[1];
-        buttons[row++] = puzzle.slots[2];
-        buttons[row++] = puzzle.slots[16];
-        buttons[row++] = puzzle.slots[6];
+        buttons[row++] = panel.slots[3];
+        buttons[row++] = panel.slots[4];
+        buttons[row++] = panel.slots[1];
+        buttons[row++] = panel.slots[2];
+        buttons[row++] = panel.slots[16];
+        buttons[row++] = panel.slots[6];
         new Rect(0, 0, GameAssets.images[3].getWidth(), GameAssets.images[3].getHeight());
         positionButtons();	//버튼 위치를 정한다.
     }
 
     public final void hide() {
-        puzzle.release();
-        puzzle = null;
+        panel.release();
+        panel = null;
         GameAssets.clearImages();
         GameAssets.clearSprites();
         int fontIds[] = {
             0, 4, 5
         };
         GameAssets.unloadFonts(fontIds);
-        GameAssets.unloadMusic();
+        GameAssets.unloadTexts();
     }
 
     public final void suspend() {
@@ -115,18 +115,18 @@ public final class PuzzleScreen
         stillRunning = false;
         
         Rect btn = buttons[2];
-        Rect slot = puzzle.slots[10];
-		int minWidth = puzzle.slots[6].x - puzzle.slots[10].x;
-        TiledSprite spt = puzzle.sprites[1];
+        Rect slot = panel.slots[10];
+		int minWidth = panel.slots[6].x - panel.slots[10].x;
+        TiledSprite spt = panel.sprites[1];
 		btn.x = slot.x + (minWidth - spt.getWidth2() >> 1);
-		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[1].getHeight2() >> 1) + 5;
+		btn.y = panel.slots[6].y + (panel.slots[6].height - panel.sprites[1].getHeight2() >> 1) + 5;
         
         btn = buttons[3];
-        slot = puzzle.slots[6];
-		minWidth = puzzle.slots[10].getRight() - puzzle.slots[6].getRight(); 
-        spt = puzzle.sprites[2];
+        slot = panel.slots[6];
+		minWidth = panel.slots[10].getRight() - panel.slots[6].getRight(); 
+        spt = panel.sprites[2];
 		btn.x = slot.getRight() + (minWidth - spt.getWidth2() >> 1);
-		btn.y = puzzle.slots[6].y + (puzzle.slots[6].height - puzzle.sprites[2].getHeight2() >> 1) + 5;
+		btn.y = panel.slots[6].y + (panel.slots[6].height - panel.sprites[2].getHeight2() >> 1) + 5;
         stillRunning = true;
         tickCount = 0;
         executionPhase = 0;
@@ -134,9 +134,9 @@ public final class PuzzleScreen
 
     public final void tick(long l) {
         boolean needRepaint = false;
-        if (puzzle != null) {
-            puzzle.advanceState();
-            if (puzzle.advanceAnimation()) {
+        if (panel != null) {
+            panel.advanceState();
+            if (panel.advanceAnimation()) {
                 needRepaint = true;
             }
         }
@@ -186,19 +186,19 @@ public final class PuzzleScreen
     	if (KeyState.isActionKey(3, keyCode)) {
     		//이전 단계 기능
             PanelScreen.prevStage();
-			puzzle.refreshText();
+			panel.refreshText();
 			selected = 2;
             positionButtons();	//버튼 위치를 정한다.
         } else if (KeyState.isActionKey(4, keyCode)) {
         	//다음 단계 이동
             PanelScreen.nextStage();
-            puzzle.refreshText();
+            panel.refreshText();
             selected = 3;
             positionButtons();	//버튼 위치를 정한다.
         } else if (KeyState.isActionKey(5, keyCode)) {
         	//업그레이드 버튼을 누른다.
             if (!PanelScreen.tryUpgrade()) {
-            	puzzle.refreshText();
+            	panel.refreshText();
                 lowScoreShown = false;
                 idChanged = false;
             }
@@ -245,11 +245,11 @@ public final class PuzzleScreen
             GameAssets.sprites[39] == null ||
             GameAssets.sprites[39] == null ||
             GameAssets.fonts[4] == null ||
-            GameAssets.musics[0] == null ||
-            puzzle == null || !GameAssets.isRussian && (GameAssets.fonts[0] == null || GameAssets.fonts[5] == null)) {
+            GameAssets.texts[0] == null ||
+            panel == null || !GameAssets.isRussian && (GameAssets.fonts[0] == null || GameAssets.fonts[5] == null)) {
             return;
         } else {
-            puzzle.paint(g);	//meat of painting the playing field exists in PanelScreen
+            panel.paint(g);	//meat of painting the playing field exists in PanelScreen
             return;
         }
     }

@@ -37,8 +37,8 @@ public final class ResultScreen implements Screen {
     private int selected;
 
     private TiledSprite buttonSprite;
-    private TiledSprite topBar;
-    private TiledSprite bottomBar;
+    private TiledSprite continueSprite;
+    private TiledSprite continueIconSprite;
 
     private static int[] STATE_TABLE = {
         0, 1, 1, 1, 2, 3, 2, 1, 1, 1, 0
@@ -48,10 +48,10 @@ public final class ResultScreen implements Screen {
     private Rect scoreArea;
     private Rect scoreValueArea;
     private Rect bestArea;
-    private Rect levelArea;
+    private Rect moneyArea;
     private Rect iconArea;
     private Rect hintArea;
-    private Rect bottomArea;
+    private Rect continueIconArea;
 
     private String titleText;
     private String bestText;
@@ -162,10 +162,10 @@ public final class ResultScreen implements Screen {
 
         if (pendingEnter) {
             newRecord = false;
-            SaveData.serializer.reset();
+            SaveData.scene.reset();
             pendingEnter = false;
         } else {
-            SaveData.serializer.refresh();
+            SaveData.scene.continueGame();
         }
     }
 
@@ -181,15 +181,15 @@ public final class ResultScreen implements Screen {
             }
         }
 
-        if (topBar != null) {
-            topBar.release();
+        if (continueSprite != null) {
+            continueSprite.release();
         }
 
-        if (bottomBar != null) {
-            bottomBar.release();
+        if (continueIconSprite != null) {
+            continueIconSprite.release();
         }
 
-        SaveData.serializer.release();
+        SaveData.scene.release();
         GameAssets.clearImages();
         GameAssets.clearSprites();
         GameAssets.clearFonts();
@@ -227,10 +227,10 @@ public final class ResultScreen implements Screen {
         if (!GameAssets.isRussian) {
             GameAssets.loadFonts(new int[] {5, 0});
         }
-        GameAssets.loadMusic(0);
+        GameAssets.loadTexts(0);
 
-        topBar = new TiledSprite(GameAssets.sprites[28]);
-        bottomBar = new TiledSprite(GameAssets.sprites[29]);
+        continueSprite = new TiledSprite(GameAssets.sprites[28]);
+        continueIconSprite = new TiledSprite(GameAssets.sprites[29]);
 
         bigFont = GameAssets.fonts[4];
         if (!GameAssets.isRussian) {
@@ -251,7 +251,7 @@ public final class ResultScreen implements Screen {
             }
 
             if (MenuScreen.rectList != null) {
-                titleText = GameAssets.musics[0].getString(52);
+                titleText = GameAssets.texts[0].getString(52);
                 int titleTextWidth;
                 int titleTextHeight;
 
@@ -270,8 +270,8 @@ public final class ResultScreen implements Screen {
                     spacing = (MenuScreen.rectList.height - bigFont.getLineHeight() - smallFont.getLineHeight() * 3 - labelFont.getLineHeight()) / 6;
                 }
 
-                levelArea = new Rect(GameScreen.screenWidth >> 1, MenuScreen.rectList.y + spacing + (spacing >> 1), 0, bigFont.getLineHeight());
-                hintText = GameAssets.musics[0].getString(54);
+                moneyArea = new Rect(GameScreen.screenWidth >> 1, MenuScreen.rectList.y + spacing + (spacing >> 1), 0, bigFont.getLineHeight());
+                hintText = GameAssets.texts[0].getString(54);
 
                 if (GameAssets.isRussian) {
                     hintArea = new Rect(GameScreen.screenWidth - Font.getDefaultFont().stringWidth(hintText) >> 1, MenuScreen.rectList.y + spacing * 3 + bigFont.getLineHeight(), Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight());
@@ -288,19 +288,19 @@ public final class ResultScreen implements Screen {
                     bestArea = new Rect(GameScreen.screenWidth >> 1, scoreValueArea.getBottom() + spacing, 0, labelFont.getLineHeight());
                 }
 
-                iconArea = new Rect(GameScreen.screenWidth >> 1, levelArea.getCenterY() - (GameAssets.images[52].getHeight() >> 1), GameAssets.images[52].getWidth(), bigFont.getLineHeight());
+                iconArea = new Rect(GameScreen.screenWidth >> 1, moneyArea.getCenterY() - (GameAssets.images[52].getHeight() >> 1), GameAssets.images[52].getWidth(), bigFont.getLineHeight());
 
                 hitAreas[HIT_CONTINUE] = new Rect(5, GameScreen.screenHeight - GameAssets.sprites[28].getHeight() + 5, GameAssets.sprites[28].getWidth(), GameAssets.sprites[28].getHeight());
-                bottomArea = new Rect(hitAreas[HIT_CONTINUE].x + MenuScreen.listOffsetX, hitAreas[HIT_CONTINUE].y + MenuScreen.titleOffsetY, GameAssets.sprites[29].getWidth(), GameAssets.sprites[29].getHeight());
+                continueIconArea = new Rect(hitAreas[HIT_CONTINUE].x + MenuScreen.leftIconOffsetX, hitAreas[HIT_CONTINUE].y + MenuScreen.iconOffsetY, GameAssets.sprites[29].getWidth(), GameAssets.sprites[29].getHeight());
                 hitAreas[HIT_SCREEN] = new Rect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             }
         }
 
         state = STATE_RESULTS;
 
-        if (GameScene.score > GameScene.bonus) {
+        if (GameScene.score > GameScene.bestScore) {
             newRecord = true;
-            GameScene.bonus = GameScene.score;
+            GameScene.bestScore = GameScene.score;
         }
 
         if (bigFont != null && iconArea != null) {
@@ -312,7 +312,7 @@ public final class ResultScreen implements Screen {
                 }
                 scoreValueArea.x = GameScreen.screenWidth - scoreValueArea.width >> 1;
 
-                bestText = new StringBuffer().append(GameAssets.musics[0].getString(53)).append(" ").append(Integer.toString(GameScene.bonus)).toString();
+                bestText = new StringBuffer().append(GameAssets.texts[0].getString(53)).append(" ").append(Integer.toString(GameScene.bestScore)).toString();
                 if (GameAssets.isRussian) {
                     bestArea.width = Font.getDefaultFont().stringWidth(bestText);
                 } else {
@@ -320,10 +320,10 @@ public final class ResultScreen implements Screen {
                 }
                 bestArea.x = GameScreen.screenWidth - bestArea.width >> 1;
 
-                levelArea.width = bigFont.measureWidth(Integer.toString(GameScene.moves));
-                levelArea.x = GameScreen.screenWidth - levelArea.width >> 1;
+                moneyArea.width = bigFont.measureWidth(Integer.toString(GameScene.money));
+                moneyArea.x = GameScreen.screenWidth - moneyArea.width >> 1;
 
-                iconArea.x = levelArea.x - iconArea.width - (iconArea.width >> 1);
+                iconArea.x = moneyArea.x - iconArea.width - (iconArea.width >> 1);
             }
         }
     }
@@ -331,23 +331,23 @@ public final class ResultScreen implements Screen {
     public final void tick(long frameTime) {
         switch (state) {
             case STATE_PLAYING:
-                SaveData.serializer.step();
+                SaveData.scene.step();
 
                 if (KeyState.isHeld(3)) {
-                    SaveData.serializer.onPause();
+                    SaveData.scene.moveLeft();
                 } else if (KeyState.isHeld(4)) {
-                    SaveData.serializer.onPointerDown();
+                    SaveData.scene.moveRight();
                 } else {
-                    SaveData.serializer.onPointerUp();
+                    SaveData.scene.stopMoving();
                 }
 
                 if (KeyState.isHeld(1)) {
-                    SaveData.serializer.onKeyPress();
+                    SaveData.scene.moveUp();
                 } else if (KeyState.isHeld(2)) {
-                    SaveData.serializer.onKeyRelease();
+                    SaveData.scene.moveDown();
                 }
 
-                if (GameScene.isWaiting()) {
+                if (GameScene.isFinished()) {
                     setupResult();
                 }
 
@@ -384,7 +384,7 @@ public final class ResultScreen implements Screen {
                 if (KeyState.isActionKey(5, keyCode)) {
                     if (GameScene.canContinue()) {
                         if (PanelScreen.stages[8].count > 0) {
-                            SaveData.serializer.refresh();
+                            SaveData.scene.continueGame();
                             Player2.jumped = false;
                         } else {
                             setupResult();
@@ -451,7 +451,7 @@ public final class ResultScreen implements Screen {
                             decrementStages();
                             saveRecords();
                             cleanup();
-                            SaveData.serializer.reset();
+                            SaveData.scene.reset();
                             gameScreen.setScreen(new PuzzleScreen(gameScreen, false));
 
                             if (GameScreen.sound.isEnabled()) {
@@ -489,9 +489,9 @@ public final class ResultScreen implements Screen {
             case STATE_RESULTS:
                 if (KeyState.isLeftSoftKey(keyCode)) {
                     decrementStages();
-                    SaveData.serializer.insertScore(GameScene.score);
+                    SaveData.scene.insertScore(GameScene.score);
                     saveRecords();
-                    SaveData.serializer.update();
+                    SaveData.scene.update();
                     gameScreen.setScreen(new PuzzleScreen(gameScreen, true));
 
                     if (GameScreen.sound.isEnabled()) {
@@ -574,8 +574,8 @@ public final class ResultScreen implements Screen {
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
                 if (!pendingEnter) {
-                    SaveData.serializer.paintRows(g);
-                    SaveData.serializer.paintObjects(g);
+                    SaveData.scene.paintRows(g);
+                    SaveData.scene.paintObjects(g);
                     ItemFlyer.paintMovers(g);
                     Runner.paint(g);
 
@@ -584,24 +584,24 @@ public final class ResultScreen implements Screen {
                     }
 
                     if (GameScene.canContinue()) {
-                        SaveData.serializer.paintIndicator(g);
+                        SaveData.scene.paintIndicator(g);
                     } else if (!GameScene.gameOver) {
-                        SaveData.serializer.paintIndicator(g);
-                        SaveData.serializer.paintStack(g);
+                        SaveData.scene.paintIndicator(g);
+                        SaveData.scene.paintStack(g);
                     }
 
                     Particles.draw(g);
                     ItemFlyer.paintItems(g);
                     Game.paintMarkers(g);
-                    SaveData.serializer.paintOverlay(g);
-                    GameScene.paintStatic(g);
+                    SaveData.scene.paintPlayer(g);
+                    GameScene.paintOverlay(g);
 
                     if (GameScreen.pointerActive && popupSprite != null) {
                         popupSprite.drawAt(g, 0, hitAreas[HIT_POPUP_LEFT]);
                         popupSprite.drawAt(g, 1, hitAreas[HIT_POPUP_RIGHT]);
                     }
 
-                    SaveData.serializer.paintHud(g);
+                    SaveData.scene.paintHud(g);
                 }
                 break;
 
@@ -642,8 +642,8 @@ public final class ResultScreen implements Screen {
                 }
 
                 if (bigFont != null) {
-                    if (levelArea != null) {
-                        bigFont.drawString(g, Integer.toString(GameScene.moves), levelArea);
+                    if (moneyArea != null) {
+                        bigFont.drawString(g, Integer.toString(GameScene.money), moneyArea);
                     }
                 }
 
@@ -666,12 +666,12 @@ public final class ResultScreen implements Screen {
                     }
                 }
 
-                if (topBar != null && hitAreas[HIT_CONTINUE] != null) {
-                    topBar.drawAt(g, 0, hitAreas[HIT_CONTINUE]);
+                if (continueSprite != null && hitAreas[HIT_CONTINUE] != null) {
+                    continueSprite.drawAt(g, 0, hitAreas[HIT_CONTINUE]);
                 }
 
-                if (bottomBar != null && bottomArea != null) {
-                    bottomBar.drawAt(g, 0, bottomArea);
+                if (continueIconSprite != null && continueIconArea != null) {
+                    continueIconSprite.drawAt(g, 0, continueIconArea);
                 }
                 break;
         }

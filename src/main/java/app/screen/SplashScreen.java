@@ -25,7 +25,7 @@ public final class SplashScreen implements Screen
 		stage = 0 ;
 		
 		// Load text
-		GameAssets.loadMusic( 0 ) ;
+		GameAssets.loadTexts( 0 ) ;
 	}
 	
 	public final void hide() {
@@ -143,11 +143,11 @@ public final class SplashScreen implements Screen
 				// Paint text
 				g.setColor( 0xFFFFFF ) ;
 				g.setFont( Font.getDefaultFont() ) ;
-				g.drawString( GameAssets.musics[0].getString( 5 ),
+				g.drawString( GameAssets.texts[0].getString( 5 ),
 					GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, Graphics.HCENTER | Graphics.TOP ) ;
-				g.drawString( GameAssets.musics[0].getString( 6 ), 
+				g.drawString( GameAssets.texts[0].getString( 6 ), 
 					0, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.LEFT ) ;
-				g.drawString( GameAssets.musics[0].getString( 7 ),
+				g.drawString( GameAssets.texts[0].getString( 7 ),
 					GameScreen.screenWidth, GameScreen.screenHeight, Graphics.BOTTOM | Graphics.RIGHT ) ;
 				break ;
 			

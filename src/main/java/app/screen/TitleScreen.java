@@ -48,7 +48,7 @@ public final class TitleScreen implements Screen {
             this.symbolSprite = new TiledSprite(GameAssets.sprites[29]);
             width = GameAssets.sprites[29].getWidth();
             height = GameAssets.sprites[29].getHeight();
-            this.symbolSlot = new Rect(this.buttonSlots[0].x + MenuScreen.listOffsetX, this.buttonSlots[0].y + MenuScreen.titleOffsetY, width, height);
+            this.symbolSlot = new Rect(this.buttonSlots[0].x + MenuScreen.leftIconOffsetX, this.buttonSlots[0].y + MenuScreen.iconOffsetY, width, height);
         }
         if (GameAssets.images[1] != null) {
             width = GameAssets.images[1].getWidth();

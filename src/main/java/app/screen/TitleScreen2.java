@@ -15,7 +15,7 @@ public final class TitleScreen2 implements Screen
 	// Fields
 	private GameScreen canvas ;
 	private Rect buttons[] = new Rect[2] ;
-	private static TiledSprite logoSprites[] = new TiledSprite[2] ;
+	private static TiledSprite buttonSprites[] = new TiledSprite[2] ;
 	private Rect leftIconRect ;
 	private Rect rightIconRect ;
 	private int selected ;
@@ -31,14 +31,14 @@ public final class TitleScreen2 implements Screen
 	public final void show() {
 		// Load resources
 		if ( GameAssets.sprites[28] != null ) {
-			logoSprites[1] = new TiledSprite( GameAssets.sprites[28] ) ;
+			buttonSprites[1] = new TiledSprite( GameAssets.sprites[28] ) ;
 		}
 		if ( GameAssets.sprites[29] != null ) {
-			logoSprites[0] = new TiledSprite( GameAssets.sprites[29] ) ;
+			buttonSprites[0] = new TiledSprite( GameAssets.sprites[29] ) ;
 		}
 		
 		// Load text
-		GameAssets.loadMusic( 0 ) ;
+		GameAssets.loadTexts( 0 ) ;
 		if ( GameAssets.isRussian ) {
 			labelRenderer = new WrappedText( Font.getDefaultFont() ) ;
 			labelRenderer.setColor( 0x88888888 ) ;
@@ -46,15 +46,15 @@ public final class TitleScreen2 implements Screen
 			GameAssets.loadFont( 0 ) ;
 			labelRenderer = new WrappedText( GameAssets.fonts[0] ) ;
 		}
-		labelRenderer.setText( GameAssets.musics[0].getString( 4 ),
+		labelRenderer.setText( GameAssets.texts[0].getString( 4 ),
 				MenuScreen.rectList.width ) ;
 		
 		// Lay out all controls
 		MenuScreen.layoutBackground( 0 ) ;
-		if ( logoSprites[1] != null ) {
+		if ( buttonSprites[1] != null ) {
 			// Get sprite size
-			int buttonWidth = logoSprites[1].getWidth2() ;
-			int buttonHeight = logoSprites[1].getHeight2() ;
+			int buttonWidth = buttonSprites[1].getWidth2() ;
+			int buttonHeight = buttonSprites[1].getHeight2() ;
 			
 			// Lay out left button
 			buttons[0] = new Rect(
@@ -68,22 +68,22 @@ public final class TitleScreen2 implements Screen
 				GameScreen.screenHeight - buttonHeight + 5,
 				buttonWidth, buttonHeight ) ;
 		}
-		if ( logoSprites[0] != null ) {
+		if ( buttonSprites[0] != null ) {
 			// Lay out icons
 			leftIconRect = new Rect(
-				buttons[0].x + MenuScreen.listOffsetX,
-				buttons[0].y + MenuScreen.titleOffsetY,
-				logoSprites[0].getWidth2(),
-				logoSprites[0].getHeight2() ) ;
+				buttons[0].x + MenuScreen.leftIconOffsetX,
+				buttons[0].y + MenuScreen.iconOffsetY,
+				buttonSprites[0].getWidth2(),
+				buttonSprites[0].getHeight2() ) ;
 			rightIconRect = new Rect(
-				buttons[1].x + MenuScreen.titleOffsetX,
-				buttons[1].y + MenuScreen.titleOffsetY,
-				logoSprites[0].getWidth2(),
-				logoSprites[0].getHeight2() ) ;
+				buttons[1].x + MenuScreen.rightIconOffsetX,
+				buttons[1].y + MenuScreen.iconOffsetY,
+				buttonSprites[0].getWidth2(),
+				buttonSprites[0].getHeight2() ) ;
 		}
 		
 		// Lay out text area
-		String label = GameAssets.musics[0].getString( 4 ) ;
+		String label = GameAssets.texts[0].getString( 4 ) ;
 		if ( GameAssets.isRussian ) {
 			labelRect = new Rect(
 				(GameScreen.screenWidth - Math.min( Font.getDefaultFont().stringWidth( label ), MenuScreen.rectList.width )) >> 1,
@@ -105,11 +105,11 @@ public final class TitleScreen2 implements Screen
 		if ( GameAssets.isRussian == false ) {
 			GameAssets.unloadFont( 0 ) ;
 		}
-		GameAssets.unloadMusic() ;
+		GameAssets.unloadTexts() ;
 		
 		// Release sprites
-		logoSprites[1].release() ;
-		logoSprites[0].release() ;
+		buttonSprites[1].release() ;
+		buttonSprites[0].release() ;
 	}
 	
 	public final void suspend() {
@@ -153,13 +153,13 @@ public final class TitleScreen2 implements Screen
 		labelRenderer.draw( g, labelRect, 0, Graphics.TOP | Graphics.LEFT ) ;
 		
 		// Paint buttons
-		if ( logoSprites[1] != null ) {
-			logoSprites[1].drawAt( g, 1, buttons[1] ) ;
-			logoSprites[1].drawAt( g, 0, buttons[0] ) ;
+		if ( buttonSprites[1] != null ) {
+			buttonSprites[1].drawAt( g, 1, buttons[1] ) ;
+			buttonSprites[1].drawAt( g, 0, buttons[0] ) ;
 		}
-		if ( logoSprites[0] != null ) {
-			logoSprites[0].drawAt( g, 8, rightIconRect ) ;
-			logoSprites[0].drawAt( g, 0, leftIconRect ) ;
+		if ( buttonSprites[0] != null ) {
+			buttonSprites[0].drawAt( g, 8, rightIconRect ) ;
+			buttonSprites[0].drawAt( g, 0, leftIconRect ) ;
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class ScreensTest {
         press(canvas, DOWN);
         press(canvas, FIRE);
         assertTrue(shown(canvas) instanceof SplashScreen);
-        assertEquals("Attivare l'audio?", GameAssets.musics[0].getString(5));
+        assertEquals("Attivare l'audio?", GameAssets.texts[0].getString(5));
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ScreensTest {
         app.core.Rect[] cells = (app.core.Rect[]) field(shown(canvas), "cells");
         tap(canvas, cells[7].getCenterX(), cells[7].getCenterY());
         assertTrue(shown(canvas) instanceof SplashScreen);
-        assertEquals("Zapnúť zvuk?", GameAssets.musics[0].getString(5));
+        assertEquals("Zapnúť zvuk?", GameAssets.texts[0].getString(5));
     }
 
     @Test
