@@ -917,7 +917,6 @@ public final class Game {
 				if (bonusTicks == bonusInterval) {
 					if (GameScene.score <= 2000 && GameScene.score * GameScene.rowHeight > GameScreen.screenHeight << 1) {
 						int bonusType = PlayerStatus.typesA[RandomUtil.randomIndex(PlayerStatus.typesA.length)];
-						new StringBuffer().append("bonus type:").append(bonusType).toString();
 						if (status.selectImage(bonusType, true))
 							insertSprite(status.getEntity());
 					} else if (GameScene.score <= 3500 && GameScene.score > 2000) {

@@ -13,7 +13,6 @@ import app.asset.GameScreen;
 import app.core.RandomUtil;
 import app.storage.Persistable;
 import graphics.BitmapFont;
-import graphics.TiledSprite;
 
 public final class GameScene implements Persistable {
     public static boolean active = true;
@@ -97,8 +96,6 @@ public final class GameScene implements Persistable {
         this.stackFrames = new int[]{0, 1, 2, 3, 4};
         this.stackAnim = new Animator(this.stackFrames, 3);
         this.stackState = new Actor();
-        new Actor();
-        new Animator(new int[]{0, 1, 2}, 2);
         this.lastMoney = 0;
         active = false;
         this.controller = new Game();
@@ -149,9 +146,6 @@ public final class GameScene implements Persistable {
         }
         score = 0;
         travel = 0;
-        if (GameAssets.images[38] != null) {
-            GameAssets.images[38].getHeight();
-        }
         if (GameAssets.images[37] != null) {
             this.rowLimit = 1500 * rowHeight / GameAssets.images[37].getHeight();
         } else {
@@ -194,7 +188,6 @@ public final class GameScene implements Persistable {
         scoreFont = GameAssets.fonts[1];
         moneyFont = GameAssets.fonts[2];
         counterFont = GameAssets.fonts[3];
-        new TiledSprite(GameAssets.sprites[42]);
         controller.startRound();
     }
 

@@ -538,7 +538,7 @@ public final class PanelScreen {
     MenuScreen.paintBackground(graphics, false);
     if (GameAssets.isRussian) {
       graphics.setFont(Font.getDefaultFont());
-      graphics.setColor(16763904);
+      graphics.setColor(0xFFCC00);
       graphics.drawString(titleText, slots[28].x, slots[28].y, Graphics.TOP | Graphics.LEFT);
     } else {
       labelFont.drawString(graphics, titleText, slots[28]);
@@ -554,49 +554,47 @@ public final class PanelScreen {
     }
     if (numFont != null) {
       numFont.drawStringAt(
-        graphics, moneyText, slots[5].x - numFont.measureWidth(moneyText), slots[5].y, 20
+        graphics, moneyText, slots[5].x - numFont.measureWidth(moneyText), slots[5].y, Graphics.TOP | Graphics.LEFT
       );
     }
-    Graphics canvas = graphics;
-    PanelScreen screen = this;
-    if (screen.sprites[5] != null) {
-      screen.sprites[5].drawFrame(
-        canvas, stages[current].id, screen.slots[6].x, screen.slots[6].y
+    if (sprites[5] != null) {
+      sprites[5].drawFrame(
+        graphics, stages[current].id, slots[6].x, slots[6].y
       );
     }
     if (GameAssets.isRussian) {
-      canvas.setFont(Font.getDefaultFont());
-      canvas.setColor(0);
-      canvas.drawString(stages[current].label, screen.slots[13].x, screen.slots[13].y, Graphics.TOP | Graphics.LEFT);
-    } else if (screen.labelFont != null) {
-      screen.labelFont.drawStringAt(
-        canvas, stages[current].label, screen.slots[13].x, screen.slots[13].y, 20
+      graphics.setFont(Font.getDefaultFont());
+      graphics.setColor(0);
+      graphics.drawString(stages[current].label, slots[13].x, slots[13].y, Graphics.TOP | Graphics.LEFT);
+    } else if (labelFont != null) {
+      labelFont.drawStringAt(
+        graphics, stages[current].label, slots[13].x, slots[13].y, Graphics.TOP | Graphics.LEFT
       );
     }
     if (GameScreen.screenWidth > 128) {
       if (GameAssets.isRussian) {
-        canvas.setFont(Font.getDefaultFont());
-        canvas.setColor(0);
-        canvas.drawString(screen.countText, screen.slots[26].x, screen.slots[26].y, Graphics.TOP | Graphics.LEFT);
-      } else if (screen.smallFont != null) {
-        screen.smallFont.drawStringAt(
-          canvas, screen.countText, screen.slots[26].x, screen.slots[26].y, 20
+        graphics.setFont(Font.getDefaultFont());
+        graphics.setColor(0);
+        graphics.drawString(countText, slots[26].x, slots[26].y, Graphics.TOP | Graphics.LEFT);
+      } else if (smallFont != null) {
+        smallFont.drawStringAt(
+          graphics, countText, slots[26].x, slots[26].y, Graphics.TOP | Graphics.LEFT
         );
       }
     }
     if (stages[current].id < 8) {
-      if (GameAssets.texts[0] != null && screen.textPanel != null) {
+      if (GameAssets.texts[0] != null && textPanel != null) {
         if (stages[current].count <= 3) {
-          screen.textPanel.draw(canvas, screen.slots[17], 1, Graphics.TOP | Graphics.LEFT);
-          if (screen.state == 10
+          textPanel.draw(graphics, slots[17], 1, Graphics.TOP | Graphics.LEFT);
+          if (state == 10
               && GameScene.money > stages[current].price
               && stages[current].count < 3) {
-            canvas.setColor(15251575);
-            canvas.fillRect(
-              screen.slots[17].x, screen.slots[17].y, screen.flashRect.width, screen.flashRect.height
+            graphics.setColor(0xE8B877);
+            graphics.fillRect(
+              slots[17].x, slots[17].y, flashRect.width, flashRect.height
             );
-            canvas.drawRect(
-              screen.slots[17].x, screen.slots[17].y, screen.flashRect.width, screen.flashRect.height
+            graphics.drawRect(
+              slots[17].x, slots[17].y, flashRect.width, flashRect.height
             );
           }
         }
@@ -604,76 +602,74 @@ public final class PanelScreen {
             && stages[current].count < 3
             && GameScreen.screenHeight > 300
             && !GameAssets.isRussian) {
-          screen.sidePanel.draw(canvas, screen.slots[27], 1, Graphics.TOP | Graphics.LEFT);
+          sidePanel.draw(graphics, slots[27], 1, Graphics.TOP | Graphics.LEFT);
         }
       }
-      screen.sprites[8].drawAt(canvas, 0, screen.slots[15]);
-      screen.sprites[9].drawTiled(canvas, screen.slots[16]);
+      sprites[8].drawAt(graphics, 0, slots[15]);
+      sprites[9].drawTiled(graphics, slots[16]);
       for (int slot = 0; slot < 3; ++slot) {
         if (stages[current].count > slot) {
-          screen.sprites[11].drawFrame(
-            canvas, 0, screen.slots[7].x + slot * (screen.slots[7].width + screen.gap), screen.slots[7].y
+          sprites[11].drawFrame(
+            graphics, 0, slots[7].x + slot * (slots[7].width + gap), slots[7].y
           );
         } else {
-          screen.sprites[11].drawFrame(
-            canvas, 1, screen.slots[7].x + slot * (screen.slots[7].width + screen.gap), screen.slots[7].y
+          sprites[11].drawFrame(
+            graphics, 1, slots[7].x + slot * (slots[7].width + gap), slots[7].y
           );
         }
       }
       if (stages[current].count <= 2) {
-        if (screen.numFont != null) {
-          screen.numFont.drawStringAt(
-            canvas, screen.valueText, screen.slots[8].x, screen.slots[8].y, 20
+        if (numFont != null) {
+          numFont.drawStringAt(
+            graphics, valueText, slots[8].x, slots[8].y, Graphics.TOP | Graphics.LEFT
           );
         }
         if (GameAssets.images[52] != null) {
-          canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(GameAssets.images[52], slots[9].x, slots[9].y, Graphics.TOP | Graphics.LEFT);
         }
       }
     } else {
-      screen.textPanel.draw(canvas, screen.slots[17], 1, Graphics.TOP | Graphics.LEFT);
-      screen.sprites[8].drawAt(canvas, 0, screen.slots[15]);
-      screen.sprites[9].drawTiled(canvas, screen.slots[16]);
+      textPanel.draw(graphics, slots[17], 1, Graphics.TOP | Graphics.LEFT);
+      sprites[8].drawAt(graphics, 0, slots[15]);
+      sprites[9].drawTiled(graphics, slots[16]);
       if (stages[current].count > 0) {
         if (GameAssets.images[54] != null) {
-          canvas.drawImage(GameAssets.images[54], screen.slots[20].x, screen.slots[20].y, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(GameAssets.images[54], slots[20].x, slots[20].y, Graphics.TOP | Graphics.LEFT);
         }
-        if (screen.numFont != null) {
-          screen.numFont.drawStringAt(
-            canvas, screen.bonusText, screen.slots[21].x, screen.slots[21].y, 20
+        if (numFont != null) {
+          numFont.drawStringAt(
+            graphics, bonusText, slots[21].x, slots[21].y, Graphics.TOP | Graphics.LEFT
           );
         }
       }
       if (GameAssets.images[53] != null) {
-        canvas.drawImage(GameAssets.images[53], screen.slots[18].x, screen.slots[18].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameAssets.images[53], slots[18].x, slots[18].y, Graphics.TOP | Graphics.LEFT);
       }
-      if (screen.numFont != null) {
-        screen.numFont.drawStringAt(
-          canvas, screen.multiplier, screen.slots[19].x, screen.slots[19].y, 20
+      if (numFont != null) {
+        numFont.drawStringAt(
+          graphics, multiplier, slots[19].x, slots[19].y, Graphics.TOP | Graphics.LEFT
         );
-        screen.numFont.drawStringAt(
-          canvas, screen.valueText, screen.slots[8].x, screen.slots[8].y, 20
+        numFont.drawStringAt(
+          graphics, valueText, slots[8].x, slots[8].y, Graphics.TOP | Graphics.LEFT
         );
       }
       if (GameAssets.images[52] != null) {
-        canvas.drawImage(GameAssets.images[52], screen.slots[9].x, screen.slots[9].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(GameAssets.images[52], slots[9].x, slots[9].y, Graphics.TOP | Graphics.LEFT);
       }
     }
     if (!GameScreen.pointerActive) {
-      screen.sprites[7].drawAt(canvas, 0, screen.slots[14]);
+      sprites[7].drawAt(graphics, 0, slots[14]);
     }
-    Graphics overlay = graphics;
-    PanelScreen owner = this;
     if (stages[current].price < GameScene.money && stages[current].id < 8) {
       for (int slot = 0; slot < 3; ++slot) {
         if (stages[current].count < 3
             && stages[current].count == slot
-            && owner.state != 10) {
-          owner.sprites[11].drawFrame(
-            overlay,
+            && state != 10) {
+          sprites[11].drawFrame(
+            graphics,
             0,
-            owner.slots[7].x + slot * (owner.slots[7].width + owner.gap),
-            owner.slots[7].y
+            slots[7].x + slot * (slots[7].width + gap),
+            slots[7].y
           );
         }
       }

@@ -23,10 +23,6 @@ public final class Particles {
     private static Image image;
     private static int nextIndex = 0;
 
-    static {
-        int[] frameOrder = new int[]{0, 1, 2, 3, 2, 1};
-    }
-
     final static void reset() {
         Particles.active = new boolean[100];
         nextIndex = 0;
@@ -69,22 +65,12 @@ public final class Particles {
             }
             --life[i];
             if (running) {
-                int[] values = xPos;
-                int index = i;
-                values[index] = values[index] + xSpeed[i] / 5;
-                values = yPos;
-                index = i;
-                values[index] = values[index] + ySpeed[i] / 5;
-                values = xSpeed;
-                index = i;
-                values[index] = values[index] + xAccel[i];
-                values = ySpeed;
-                index = i;
-                values[index] = values[index] + yAccel[i];
+                xPos[i] += xSpeed[i] / 5;
+                yPos[i] += ySpeed[i] / 5;
+                xSpeed[i] += xAccel[i];
+                ySpeed[i] += yAccel[i];
                 if (Game.speed > 0) {
-                    values = yPos;
-                    index = i;
-                    values[index] = values[index] - Game.speed;
+                    yPos[i] -= Game.speed;
                 }
             }
             if (yPos[i] <= GameScreen.screenHeight + (GameScreen.screenHeight >> 1)) continue;

@@ -994,8 +994,6 @@ public final class Player2 {
         currentY -= speed;
 
 
-        String trace = "yGetSuperPower:" + anchorY + " yActSuperPower:" + currentY;
-
 
         if (currentY - anchorY >= trailSprite.getHeight()) {
 
@@ -1031,12 +1029,6 @@ public final class Player2 {
             currentY = anchorY;
 
 
-            for (int i = 0; i < trailLength; i++) {
-
-                String entry = "[x,y]:[" + trailX[i] + "," + trailY[i] + "]";
-
-
-            }
 
 
         }

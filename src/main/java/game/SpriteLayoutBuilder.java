@@ -41,10 +41,6 @@ public final class SpriteLayoutBuilder
 
     public SpriteLayoutBuilder()
     {
-        int[] tempComponentCode = new int[1];
-        tempComponentCode[0] = 0;
-        int[] tempTypeCode = new int[1];
-        tempTypeCode[0] = 0;
 
         images = new Image[4];
         sprites = new Sprite[3];

@@ -20,7 +20,7 @@ public final class GameAssets {
         try{
             retval = Image.createImage(BundleManager.rewriteResource2(aPath));
         }
-        catch (Throwable e){new StringBuffer().append("Kto som:").append(aPath).toString();}
+        catch (Throwable e){}
         return retval;
     }
     
@@ -699,9 +699,6 @@ public final class GameAssets {
         if ((imagePath != null) && (sprites[id] == null)){
             final Image image = loadResourceImage(imagePath);
             sprites[id] = createSprite(image, c, r);
-            if (sprites[id] == null){
-                new StringBuffer().append("can't create sprite").append(imagePath).toString();
-            }
         }
     }
     

@@ -126,9 +126,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         KeyState.queueKey(keyCode);
-        if (this.screens.size() > 0) {
-            this.screens.lastElement();
-        }
     }
 
     public final void keyReleased(int keyCode) {

@@ -49,24 +49,22 @@ public final class SoundPlayer {
 
 	/** Loads sound resource descriptors (names and types) from parallel arrays. */
 	public final boolean load(String[] resourceNames, byte[] mimeTypeIndices, byte[] soundFlags) {
-		SoundPlayer self = this;
 		if (this.loaded) {
 			int j = 0;
 			while (j < this.flags.length) {
-				int soundIndex = j;
-				if (self.playingIndex[0] == soundIndex) {
-					self.playingIndex[0] = -1;
-					self.stopPlayer(0);
+				if (this.playingIndex[0] == j) {
+					this.playingIndex[0] = -1;
+					this.stopPlayer(0);
 				}
 				j++;
 			}
-			self.flags = null;
+			this.flags = null;
 			this.loaded = false;
 		}
-		self.flags = soundFlags;
-		self.resourceNames = resourceNames;
-		self.mimeIndexes = mimeTypeIndices;
-		self.loaded = true;
+		this.flags = soundFlags;
+		this.resourceNames = resourceNames;
+		this.mimeIndexes = mimeTypeIndices;
+		this.loaded = true;
 		return true;
 	}
 

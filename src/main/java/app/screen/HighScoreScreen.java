@@ -97,15 +97,12 @@ public final class HighScoreScreen implements Screen
             if( GameAssets.isRussian )
             {
                 rectTopic = new Rect( ( GameScreen.screenWidth - Font.getDefaultFont().stringWidth( pMsg )) >> 1, MenuScreen.rectTableTop.y + ( ( MenuScreen.rectTableTop.height - Font.getDefaultFont().getHeight() ) >> 1 ), Font.getDefaultFont().stringWidth( pMsg ), Font.getDefaultFont().getHeight());
-                new Rect(0, MenuScreen.rectList.y + ( ( MenuScreen.rectList.height / MenuScreen.listCountH >> 4 )), 0, Font.getDefaultFont().getHeight() );
             }
             else
             {
                 rectTopic = new Rect( ( GameScreen.screenWidth - pFontBig.measureWidth( pMsg )) >> 1, MenuScreen.rectTableTop.y + ( ( MenuScreen.rectTableTop.height - pFontBig.getLineHeight() ) >> 1 ), pFontBig.measureWidth( pMsg ), pFontBig.getLineHeight());
-                new Rect(0, MenuScreen.rectList.y + ( ( MenuScreen.rectList.height / MenuScreen.listCountH >> 4 )), 0, pFontSmall.getLineHeight() );
             }
 
-            WrappedText pTextBody = pText;
             int nBodyWidth  = rectList.width;
             String pStr = "";
             int nCount  = 0;
@@ -147,7 +144,7 @@ public final class HighScoreScreen implements Screen
                 pScoreLine = new StringBuffer().append( pSpaceStr ).append( pScoreLine ).toString();
                 pStr = new StringBuffer().append(  pStr ).append( pScoreLine ).append( i == nCount - 1 ? "" : "\n" ).toString();
             }
-            pTextBody.setText( pStr, nBodyWidth );
+            pText.setText( pStr, nBodyWidth );
         }
     }
 
@@ -185,9 +182,8 @@ public final class HighScoreScreen implements Screen
         canvas.repaint();
     }
 
-    private void handleInput( int keyOut )
+    private void handleInput( int keyCode )
     {
-        int keyCode = keyOut;
         if( KeyState.isLeftSoftKey( keyCode ) )
         {
             canvas.setScreen( new MenuScreen( canvas ) );

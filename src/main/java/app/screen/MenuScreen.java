@@ -241,18 +241,6 @@ public final class MenuScreen implements Screen
                                   rectTableTop.getBottom() + listStartY,
                                   listTileWidth  * listCountW, listTileHeight * listCountH );
 
-        // Layout debug strings; they are built but not printed
-        String layoutInfo = new StringBuffer().append( "bgCountH:" ).append( bgCountH ).toString();
-        layoutInfo = new StringBuffer().append( "bgCountW:" ).append( bgCountW ).toString();
-        layoutInfo = new StringBuffer().append( "rectWood[x,y,w,h]:[" ).append( rectWood.x ).append( "," ).append( rectWood.y ).append( "," ).append( rectWood.width ).append( "," ).append( rectWood.height ).append( "]" ).toString();
-        layoutInfo = new StringBuffer().append( "listCountH:" ).append( listCountH ).toString();
-        layoutInfo = new StringBuffer().append( "listCountW:" ).append( listCountW ).toString();
-        layoutInfo = new StringBuffer().append( "rectList[x,y,w,h]:[" ).append( rectList.x ).append( "," ).append( rectList.y ).append( "," ).append( rectList.width ).append( "," ).append( rectList.height ).append( "]" ).toString();
-        layoutInfo = new StringBuffer().append( "rectTableTop[x,y,w,h]:[" ).append( rectTableTop.x ).append( "," ).append( rectTableTop.y ).append( "," ).append( rectTableTop.width ).append( "," ).append( rectTableTop.height ).append( "]" ).toString();
-        if( rectTitle != null )
-        {
-            layoutInfo = new StringBuffer().append( "rectTitle[x,y,w,h]:[" ).append( rectTitle.x ).append( "," ).append( rectTitle.y ).append( "," ).append( rectTitle.width ).append( "," ).append( rectTitle.height ).append( "]" ).toString();
-        }
     }
 
     public final void tick( long lDeltaTime )

@@ -81,7 +81,6 @@ public final class PuzzleScreen
         buttons[row++] = panel.slots[2];
         buttons[row++] = panel.slots[16];
         buttons[row++] = panel.slots[6];
-        new Rect(0, 0, GameAssets.images[3].getWidth(), GameAssets.images[3].getHeight());
         positionButtons();	//버튼 위치를 정한다.
     }
 
@@ -149,22 +148,22 @@ public final class PuzzleScreen
                 tickCount++;
             } else {
                 switch (directionSequence[executionPhase]) {
-                    case 0: // '\0'	//방향 : 0 ↖
+                    case 0:	//방향 : 0 ↖
                         buttons[selected].x--;
                         buttons[selected].y--;
                         break;
 
-                    case 1: // '\001'	//방향 : 1 ↙
+                    case 1:	//방향 : 1 ↙
                         buttons[selected].x--;
                         buttons[selected].y++;
                         break;
 
-                    case 2: // '\002'	//방향 : 2 ↘
+                    case 2:	//방향 : 2 ↘
                         buttons[selected].x++;
                         buttons[selected].y++;
                         break;
 
-                    case 3: // '\003'	//방향 : 3 ↗
+                    case 3:	//방향 : 3 ↗
                         buttons[selected].x++;
                         buttons[selected].y--;
                         break;
@@ -262,24 +261,24 @@ public final class PuzzleScreen
             }
             selected = i;
             switch (selected) {
-                case 0: // '\0'	//왼쪽 소프트키를 누른다.
+                case 0:	//왼쪽 소프트키를 누른다.
                     canvas.keyPressed(-6);
                     break;
 
-                case 1: // '\001'	//오른쪽 소프트키를 누른다.
+                case 1:	//오른쪽 소프트키를 누른다.
                     canvas.keyPressed(-7);
                     break;
 
-                case 2: // '\002'	//4번 키를 누른다.
+                case 2:	//4번 키를 누른다.
                     canvas.keyPressed(52);
                     break;
 
-                case 3: // '\003'	//6번 키를 누른다.
+                case 3:	//6번 키를 누른다.
                     canvas.keyPressed(54);
                     break;
 
-                case 4: // '\004'	//5번 키를 누른다.
-                case 5: // '\005'	//5번 키를 누른다.
+                case 4:	//5번 키를 누른다.
+                case 5:	//5번 키를 누른다.
                     canvas.keyPressed(53);
                     break;
             }
@@ -292,24 +291,24 @@ public final class PuzzleScreen
             return;
         }
         switch (selected) {
-            case 0: // '\0'
+            case 0:
                 KeyState.releaseKey(-6);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 KeyState.releaseKey(-7);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 KeyState.releaseKey(52);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 KeyState.releaseKey(54);
                 break;
 
-            case 4: // '\004'
-            case 5: // '\005'
+            case 4:
+            case 5:
                 KeyState.releaseKey(53);
                 break;
             }
@@ -318,32 +317,32 @@ public final class PuzzleScreen
     public final void keyReleased(int keyCode) {
         System.out.println((new StringBuffer()).append("selectedCompId: ").append(selected).toString());
         switch (selected) {
-            case 0: // '\0'
+            case 0:
                 if (KeyState.isPending(-6)) {
                     canvas.keyReleased(-6);
                 }
                 break;
                 
-            case 1: // '\001'
+            case 1:
                 if (KeyState.isPending(-7)) {
                     canvas.keyReleased(-7);
                 }
                 break;
             
-            case 2: // '\002'
+            case 2:
                 if (KeyState.isPending(52)) {
                     canvas.keyReleased(52);
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (KeyState.isPending(54)) {
                     canvas.keyReleased(54);
                 }
                 break;
 
-            case 4: // '\004'
-            case 5: // '\005'
+            case 4:
+            case 5:
                 if (KeyState.isPending(53))
                     canvas.keyReleased(53);
                 break;

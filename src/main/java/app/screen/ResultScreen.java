@@ -112,20 +112,12 @@ public final class ResultScreen implements Screen {
                 GameScreen.screenWidth - armW - 5 - 20,
                 GameScreen.screenHeight - armH - 5 - 20,
                 armW, armH);
-            Rect tempButtonRect = new Rect(
-                GameScreen.screenWidth - armW,
-                GameScreen.screenHeight - armH,
-                0, 0);
         } else {
             // touch screens get a larger target around the pause button
             hitAreas[HIT_PAUSE] = new Rect(
                 GameScreen.screenWidth - armW - 5 - 20,
                 GameScreen.screenHeight - armH - 5 - 20,
                 armW + 20, armH + 20);
-            Rect tempButtonRect = new Rect(
-                GameScreen.screenWidth - armW,
-                GameScreen.screenHeight - armH,
-                0, 0);
         }
 
         if (GameScreen.pointerActive) {
@@ -361,14 +353,7 @@ public final class ResultScreen implements Screen {
                     }
 
                     // repaint when the record hint toggles visibility
-                    boolean blinkFrame;
                     if (frameCount == 10 || frameCount == 20) {
-                        blinkFrame = true;
-                    } else {
-                        blinkFrame = false;
-                    }
-
-                    if (blinkFrame) {
                         gameScreen.repaint();
                     }
 
@@ -624,7 +609,6 @@ public final class ResultScreen implements Screen {
                 MenuScreen.paintBackground(g, true);
 
                 if (GameAssets.isRussian) {
-                    g.setFont(g.getFont());
                     g.setColor(0);
                     g.drawString(titleText, scoreArea.x, scoreArea.y, Graphics.TOP | Graphics.LEFT);
                     g.drawString(Integer.toString(GameScene.score), scoreValueArea.x, scoreValueArea.y, Graphics.TOP | Graphics.LEFT);
@@ -634,7 +618,6 @@ public final class ResultScreen implements Screen {
                 }
 
                 if (GameAssets.isRussian) {
-                    g.setFont(g.getFont());
                     g.setColor(0);
                     g.drawString(bestText, bestArea.x, bestArea.y, Graphics.TOP | Graphics.LEFT);
                 } else if (labelFont != null && bestArea != null) {
@@ -655,7 +638,6 @@ public final class ResultScreen implements Screen {
                 if (newRecord) {
                     if (frameCount <= 10) {
                         if (GameAssets.isRussian) {
-                            g.setFont(g.getFont());
                             g.setColor(0);
                             g.drawString(hintText, hintArea.x, hintArea.y, Graphics.TOP | Graphics.LEFT);
                         } else if (smallFont != null && hintArea != null) {
@@ -737,8 +719,6 @@ public final class ResultScreen implements Screen {
     }
 
     public final void pointerReleased(int x, int y) {
-        new StringBuffer().append("selectedCompId:").append(selected).toString();
-
         if (x >= GameScreen.screenWidth - 5 && KeyState.isPending(54)) {
             gameScreen.keyReleased(54);
         }

@@ -125,7 +125,7 @@ public final class TitleScreen implements Screen {
         }
         if (GameAssets.isRussian) {
             g.setFont(Font.getDefaultFont());
-            g.setColor(8947848);
+            g.setColor(0x888888);
             g.drawString(this.title, this.titleSlot.x, this.titleSlot.y, Graphics.TOP | Graphics.LEFT);
             g.drawString(this.version, this.versionSlot.x, this.versionSlot.y, Graphics.TOP | Graphics.LEFT);
         } else if (this.titleFont != null) {
