@@ -657,7 +657,7 @@ public final class Game {
 							item.box.markClean();
 							boolean spawned = false;
 							int currentType = status.getCurrentType();
-							if (!status.invincible && currentType != 13 && currentType != 5) {
+							if (!status.invincible && currentType != PlayerStatus.TYPE_SIZE && currentType != PlayerStatus.TYPE_HEAVY) {
 								spawned = status.activate(item, player);
 								status.setTarget(playerBox);
 								player.clearStates();
@@ -665,7 +665,7 @@ public final class Game {
 							} else if (PlayerStatus.getTypeOf(item) == currentType) {
 								applyPowerUp();
 							}
-							if (status.getCurrentType() == 1)
+							if (status.getCurrentType() == PlayerStatus.TYPE_MUSHROOM)
 								GameScene.money += 100;
 							if (spawned)
 								ItemFlyer.spawnSequence(item, 1);
@@ -1013,7 +1013,7 @@ public final class Game {
 		int scrolled;
 		GameScene.advance(scrolled = frameSpeed * ratioDen / ratioNum);
 		switch (status.getCurrentType()) {
-		case 1:
+		case PlayerStatus.TYPE_MUSHROOM:
 			if (scrolled >= -10) {
 				player.walk();
 				status.resetMotion();
@@ -1021,7 +1021,7 @@ public final class Game {
 			}
 			player.stand(false);
 			break;
-		case 5:
+		case PlayerStatus.TYPE_HEAVY:
 			if (scrolled >= -10) {
 				Player2.stopJump();
 				player.walk();
@@ -1031,7 +1031,7 @@ public final class Game {
 			player.stand(false);
 			Player2.advanceJump();
 			break;
-		case 6:
+		case PlayerStatus.TYPE_STAR:
 			if (scrolled >= 0)
 				status.clearType();
 			if (scrolled > -20) {
@@ -1043,7 +1043,7 @@ public final class Game {
 			Player2.moveUp();
 			player.recordTrail(scrolled);
 			break;
-		case 13:
+		case PlayerStatus.TYPE_SIZE:
 			if (scrolled >= -10) {
 				Player2.stopDash();
 				player.walk();
@@ -1113,46 +1113,46 @@ public final class Game {
 	 */
 	private void applyPowerUp() {
 		switch (status.getCurrentType()) {
-		case 1:
+		case PlayerStatus.TYPE_MUSHROOM:
 			player.slide();
 			if (scroller.getSpeed() > -50)
 				scroller.setSpeed(-50);
 			break;
-		case 3:
+		case PlayerStatus.TYPE_FROST:
 			player.startSpin();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 4:
+		case PlayerStatus.TYPE_DUO:
 			player.startSwing();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 5:
+		case PlayerStatus.TYPE_HEAVY:
 			player.startJump();
 			if (scroller.getSpeed() > -PlayerStatus.mediumSize)
 				scroller.setSpeed(-PlayerStatus.mediumSize);
 			break;
-		case 6:
+		case PlayerStatus.TYPE_STAR:
 			player.startSlide();
 			if (scroller.getSpeed() > -PlayerStatus.largeSize)
 				scroller.setSpeed(-PlayerStatus.largeSize);
 			break;
-		case 7:
+		case PlayerStatus.TYPE_BOOTS:
 			player.flyStart();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 9:
+		case PlayerStatus.TYPE_MASK:
 			player.startClimb();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 11:
+		case PlayerStatus.TYPE_STUN:
 			player.hurt();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 12:
+		case PlayerStatus.TYPE_LIGHTNING:
 			player.kick();
 			scroller.setSpeed(jumpSpeed);
 			break;
-		case 13:
+		case PlayerStatus.TYPE_SIZE:
 			player.startDash();
 			if (scroller.getSpeed() > -PlayerStatus.smallSize)
 				scroller.setSpeed(-PlayerStatus.smallSize);

@@ -82,14 +82,14 @@ public final class KeyState {
         switch (action) {
 
             case 4: {
-                if (keyCode == 51 || keyCode == 54 || keyCode == 57 || gameAction == 5) {
+                if (keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM9 || gameAction == Canvas.RIGHT) {
                     return true;
                 }
                 return false;
 
             }
             case 5: {
-                if (keyCode == 53 || gameAction == 8) {
+                if (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
                     return true;
                 }
                 return false;
@@ -97,21 +97,21 @@ public final class KeyState {
 
             }
             case 3: {
-                if (keyCode == 49 || keyCode == 52 || keyCode == 55 || gameAction == 2) {
+                if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM7 || gameAction == Canvas.LEFT) {
                     return true;
                 }
                 return false;
 
             }
             case 2: {
-                if (keyCode == 55 || keyCode == 56 || keyCode == 57 || gameAction == 6) {
+                if (keyCode == Canvas.KEY_NUM7 || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM9 || gameAction == Canvas.DOWN) {
                     return true;
                 }
                 return false;
 
             }
             case 1: {
-                if (keyCode == 49 || keyCode == 50 || keyCode == 51 || gameAction == 1) {
+                if (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM3 || gameAction == Canvas.UP) {
                     return true;
                 }
                 return false;
