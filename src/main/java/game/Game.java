@@ -390,12 +390,12 @@ public final class Game {
 	 * @param g the graphics context to draw onto
 	 */
 	public final void paint(Graphics g) {
-		boolean flag;
+		boolean nextFrame;
 		if (animTicks < animDelay) {
 			animTicks++;
-			flag = false;
+			nextFrame = false;
 		} else {
-			flag = true;
+			nextFrame = true;
 			animTicks = 0;
 		}
 		for (int i = 0; sprites[i].box.y > -50; i++) {
@@ -405,7 +405,7 @@ public final class Game {
 				g.drawImage(sprites[i].image, sprites[i].box.x, sprites[i].box.y, Graphics.TOP | Graphics.LEFT);
 			else if (sprites[i].hasSprite()) {
 				if (sprites[i].type == 2) {
-					if (flag) {
+					if (nextFrame) {
 						if (sprites[i].frame < 5)
 							sprites[i].frame++;
 						else
@@ -1211,15 +1211,15 @@ public final class Game {
 	/**
 	 * Checks landing collisions between the player and platform-like sprites.
 	 *
-	 * @param ee the player collision rectangle
+	 * @param playerBox the player collision rectangle
 	 */
-	private void checkCollisions(Rect ee) {
+	private void checkCollisions(Rect playerBox) {
 		for (int i = 0; sprites[i].box.y > 0; i++)
 			switch (sprites[i].type) {
 			case 3: {
 				Actor actor = sprites[i];
 				Rect box = actor.box;
-				if (box.intersects(ee) && isAbove(ee, box) && box.isDirty()) {
+				if (box.intersects(playerBox) && isAbove(playerBox, box) && box.isDirty()) {
 					stompAnim.play(actor, 0, false, 0L);
 					applySpeed(stompSpeed);
 					return;
@@ -1229,7 +1229,7 @@ public final class Game {
 			case 5: {
 				Actor mush = sprites[i];
 				Rect mbox = mush.box;
-				if (mbox.intersects(ee) && isAbove(ee, mbox) && mbox.isDirty()) {
+				if (mbox.intersects(playerBox) && isAbove(playerBox, mbox) && mbox.isDirty()) {
 					if (mush.frame == 0) {
 						mush.frame = 1;
 						applySpeed(turnSpeed);
@@ -1248,7 +1248,7 @@ public final class Game {
 			case 6: {
 				Actor spring = sprites[i];
 				Rect spbox = spring.box;
-				if (spbox.intersects(ee) && isAbove(ee, spbox) && spbox.isDirty()) {
+				if (spbox.intersects(playerBox) && isAbove(playerBox, spbox) && spbox.isDirty()) {
 					groundSpawner.start(spbox, 3);
 					spring.box.markClean();
 					applySpeed(crashSpeed);
@@ -1258,7 +1258,7 @@ public final class Game {
 				break;
 			}
 			case 9:
-				if (collides(ee, sprites[i])) {
+				if (collides(playerBox, sprites[i])) {
 					if (sprites[i + 1].type == 9) {
 						if (target != sprites[i + 1] && markersEnabled)
 							poleCount++;
@@ -1281,7 +1281,7 @@ public final class Game {
 						leftMarkerAnim.play(leftMarker, 0, false, 0L);
 						rightMarkerAnim.play(rightMarker, 0, false, 0L);
 					}
-					if (collides(ee, target) || poleCount == 2) {
+					if (collides(playerBox, target) || poleCount == 2) {
 						markersEnabled = false;
 						markersVisible = false;
 						markersStarted = false;
@@ -1299,13 +1299,13 @@ public final class Game {
 	/**
 	 * Checks if the player lands on an actor from above.
 	 *
-	 * @param ee the player collision rectangle
-	 * @param cir the actor to check collision with
+	 * @param playerBox the player collision rectangle
+	 * @param actor the actor to check collision with
 	 * @return {@code true} if the player landed on the actor, {@code false} otherwise
 	 */
-	private boolean collides(Rect ee, Actor cir) {
-		Rect tmp = cir.box;
-		if (tmp.intersects(ee) && isAbove(ee, tmp) && tmp.isDirty()) {
+	private boolean collides(Rect playerBox, Actor actor) {
+		Rect box = actor.box;
+		if (box.intersects(playerBox) && isAbove(playerBox, box) && box.isDirty()) {
 			applySpeed(stompSpeed);
 			return true;
 		}

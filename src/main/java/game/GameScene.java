@@ -270,8 +270,8 @@ public final class GameScene implements Persistable {
         }
         if (PlayerStatus.startTime != 0) {
             // width of the bar already used up by the elapsed time
-            int getCurrentTime = ((int) (System.currentTimeMillis() - PlayerStatus.startTime) << 8) / ((Game.getPhase() << 8) / this.barSprite.getWidth());
-            graphics.setClip(this.barX, this.barY, this.barSprite.getWidth() - getCurrentTime, this.barSprite.getHeight());
+            int usedWidth = ((int) (System.currentTimeMillis() - PlayerStatus.startTime) << 8) / ((Game.getPhase() << 8) / this.barSprite.getWidth());
+            graphics.setClip(this.barX, this.barY, this.barSprite.getWidth() - usedWidth, this.barSprite.getHeight());
             if (barSprite != null) {
                 barSprite.setFrame(0);
                 this.barSprite.setPosition(this.barX, this.barY);
@@ -281,7 +281,7 @@ public final class GameScene implements Persistable {
             this.barAnim.advance();
             if (tipSprite != null) {
                 tipSprite.setFrame(this.barState.frame);
-                this.tipSprite.setPosition(this.barX + this.barSprite.getWidth() - getCurrentTime, this.barY);
+                this.tipSprite.setPosition(this.barX + this.barSprite.getWidth() - usedWidth, this.barY);
                 this.tipSprite.paint(graphics);
             }
         }
@@ -434,12 +434,12 @@ public final class GameScene implements Persistable {
                         this.markerY1 -= speed;
                         this.markerY2 -= speed;
                     }
-                    boolean flag = false;
+                    boolean holdRows = false;
                     if (speed > 10) {
-                        flag = this.rowY[0] - speed < GameScreen.screenHeight - this.rowMidImages[0].getHeight();
+                        holdRows = this.rowY[0] - speed < GameScreen.screenHeight - this.rowMidImages[0].getHeight();
                     }
                     for (int index = 0; index < 5; index++) {
-                        if (!flag) {
+                        if (!holdRows) {
                             this.rowOffset[index] -= speed >> 1;
                             this.rowY[index] -= speed;
                         }

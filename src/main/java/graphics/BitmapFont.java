@@ -12,16 +12,16 @@ public final class BitmapFont{
 	private short[] charOffsetY = null;
 	private char[] chars = null;
 	private int lineHeight = 0;
-	private int spacing = 0;
-	private int lineGap = 0;
+	private int spaceWidth = 0;
+	private int letterSpacing = 0;
 	
 	private Rect savedClip, tempRect;
 	
-	public BitmapFont(Image image, char[] chars, short[] charWidths, int lineGap, int spaceCharWidth){
+	public BitmapFont(Image image, char[] chars, short[] charWidths, int letterSpacing, int spaceCharWidth){
 		this.image = image;
 		this.charWidths = charWidths;
-		this.spacing = spaceCharWidth;
-		this.lineGap = lineGap;
+		this.spaceWidth = spaceCharWidth;
+		this.letterSpacing = letterSpacing;
 		
 		int lineCount = 1;
 		for(int i=0;i<chars.length;i++){
@@ -71,7 +71,7 @@ public final class BitmapFont{
 			int charIndex = indexOf(string.charAt(i));
 			
 			if(charIndex==-1){
-				x += spacing;
+				x += spaceWidth;
 				continue; //skip if char not found
 			}
 			
@@ -109,7 +109,7 @@ public final class BitmapFont{
 				g.drawImage(image,x-charOffsetX[charIndex],y-charOffsetY[charIndex],Graphics.TOP|Graphics.LEFT);
 			}
 			
-			x += charWidths[charIndex]+lineGap;	
+			x += charWidths[charIndex]+letterSpacing;	
 			
 		}
 		
@@ -132,9 +132,9 @@ public final class BitmapFont{
 			int charIndex = indexOf(string.charAt(i));
 			
 			if(charIndex==-1){
-				width += spacing;
+				width += spaceWidth;
 			}else{
-				width += this.charWidths[charIndex]+lineGap;
+				width += this.charWidths[charIndex]+letterSpacing;
 			}
 		}
 		

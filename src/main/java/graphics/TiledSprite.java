@@ -23,7 +23,7 @@ public final class TiledSprite {
 	}
 	
 	//draws one row of tiles: first frame s, middle frames s+1, last frame s+2
-	private void drawColumn(Graphics g, int x, int y, int xTiles, int s){		
+	private void drawRow(Graphics g, int x, int y, int xTiles, int s){		
 		for(int i=0;i<xTiles;i++){
 			if(i==0){
 				drawFrame(g,s,x,y);
@@ -67,11 +67,11 @@ public final class TiledSprite {
 		
 		for(int j=0;j<yTiles;j++){
 			if(j==0){
-				drawColumn(g,x,y,xTiles,0);
+				drawRow(g,x,y,xTiles,0);
 			}else if(j==yTiles-1){
-				drawColumn(g,x,y,xTiles,6);
+				drawRow(g,x,y,xTiles,6);
 			}else{
-				drawColumn(g,x,y,xTiles,3);
+				drawRow(g,x,y,xTiles,3);
 			}
 			y += sprite.getHeight();
 		}
